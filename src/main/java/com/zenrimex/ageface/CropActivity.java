@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * Crops the picked photo to a square, lets the user turn it in 90-degree steps, and passes the
- * result on through the static cropBitmap.
+ * result on through the static CropScreen.cropBitmap, which the next screen reads.
  */
 public class CropActivity extends Activity {
 
@@ -30,10 +30,6 @@ public class CropActivity extends Activity {
      * and the crop use the same angle.
      */
     private float int_rotate_left = 0;
-    /**
-     * Read by the next screen after the crop button is pressed; holds only the latest crop.
-     */
-    public static Bitmap cropBitmap;
     private AdView adView;
     private Tracker traker;
 
@@ -77,7 +73,7 @@ public class CropActivity extends Activity {
                     // setRotation only turns the view on screen, so the cropped image is turned by
                     // the same angle to match what the user saw.
                     Bitmap temp = CameraUtils.rotate(imageCropView.getCroppedImage(), int_rotate_left);
-                    cropBitmap = CameraUtils.getResizedBitmap(temp, 400, 400);
+                    CropScreen.cropBitmap = CameraUtils.getResizedBitmap(temp, 400, 400);
                     startEffect();
                 }
             }
@@ -105,13 +101,13 @@ public class CropActivity extends Activity {
     }
 
     private void startEffect() {
-        // 4 is the fourth face button in PictureEditor; it goes to MainActivity, and every other
-        // choice goes to EditorActivity.
+        // 4 is the fourth face button in PictureEditor; it goes to PictureEditor, and every other
+        // choice goes to GlobalActivity.
         if (CameraUtils.int_select_face == 4) {
-            Intent intent = new Intent(this, MainActivity.class);
+            Intent intent = new Intent(this, PictureEditor.class);
             startActivity(intent);
         } else {
-            Intent intent = new Intent(this, EditorActivity.class);
+            Intent intent = new Intent(this, GlobalActivity.class);
             startActivity(intent);
         }
     }

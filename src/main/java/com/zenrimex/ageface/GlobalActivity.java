@@ -660,37 +660,10 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
     }
 
     /**
-     * Returns the smallest rectangle holding every pixel with alpha above 0. For example, if such
-     * pixels span x 10..19 and y 5..9, the result is 10×5 taken from (10,5). A fully transparent
-     * input returns null.
+     * Cuts the fully transparent edges; null for a fully transparent input.
      */
     Bitmap CropBitmapTransparency(Bitmap sourceBitmap) {
-        int minX = sourceBitmap.getWidth();
-        int minY = sourceBitmap.getHeight();
-        int maxX = -1;
-        int maxY = -1;
-        for (int y = 0; y < sourceBitmap.getHeight(); y++) {
-            for (int x = 0; x < sourceBitmap.getWidth(); x++) {
-                // The alpha channel is the top byte of the ARGB int.
-                int alpha = (sourceBitmap.getPixel(x, y) >> 24) & 255;
-                if (alpha > 0)   // pixel is not 100% transparent
-                {
-                    if (x < minX)
-                        minX = x;
-                    if (x > maxX)
-                        maxX = x;
-                    if (y < minY)
-                        minY = y;
-                    if (y > maxY)
-                        maxY = y;
-                }
-            }
-        }
-        if ((maxX < minX) || (maxY < minY))
-            return null; // Bitmap is entirely transparent
-
-        // crop bitmap to non-transparent area and return:
-        return Bitmap.createBitmap(sourceBitmap, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
+        return Utility.TrimBitmap(sourceBitmap);
     }
 
     void getScreenSnapShot() {

@@ -18,8 +18,6 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.zenrimex.ageface.util.CameraUtils;
 import com.zenrimex.ageface.util.Utility;
-import com.zenrimex.ageface.wrinkle.MainScreen;
-import com.zenrimex.ageface.wrinkle.WrinkleEditor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -98,7 +96,8 @@ public class MopubInitilizerInterstitial extends MopubInitilizerRewardedVideo im
     }
 
     /**
-     * Static, so it outlives this activity. It is set only by the category 20 branch below.
+     * Static, so it outlives this activity. It is set by the crop screens and by the category 20
+     * branch below.
      */
     public static Bitmap cropBitmap;
 
@@ -125,7 +124,7 @@ public class MopubInitilizerInterstitial extends MopubInitilizerRewardedVideo im
                 Shared.img_visible = "Make me old";
                 CameraUtils.int_category_num_sample = 100;
 
-                Intent intent = new Intent(this, WrinkleEditor.class);
+                Intent intent = new Intent(this, GlobalActivity.class);
                 startActivity(intent);
 
             }else  if(CameraUtils.int_category_num_sample == 11)
@@ -135,6 +134,8 @@ public class MopubInitilizerInterstitial extends MopubInitilizerRewardedVideo im
                 CameraUtils.int_category_num_sample = 100;
 
                 Intent intent = new Intent(this, PhotoEditor.class);
+                intent.putExtra("width", cropBitmap.getWidth());
+                intent.putExtra("height", cropBitmap.getHeight());
                 startActivity(intent);
             }
             else if(CameraUtils.int_category_num_sample == 111)
@@ -144,6 +145,8 @@ public class MopubInitilizerInterstitial extends MopubInitilizerRewardedVideo im
                 CameraUtils.int_category_num_sample = 100;
 
                 Intent intent = new Intent(this, PhotoEditor.class);
+                intent.putExtra("width", cropBitmap.getWidth());
+                intent.putExtra("height", cropBitmap.getHeight());
                 startActivity(intent);
 
             }
@@ -211,74 +214,74 @@ public class MopubInitilizerInterstitial extends MopubInitilizerRewardedVideo im
         // activities.
         Logger.addRecordToLog(Shared.CallFromActivity);
 
-        // Every name below opens MainScreen. Each match resets CallFromActivity to "", so the
-        // later checks fail and MainScreen starts at most once per dismissal.
+        // Every name below opens the main screen. Each match resets CallFromActivity to "", so the
+        // later checks fail and the main screen starts at most once per dismissal.
         if(Shared.CallFromActivity.equalsIgnoreCase("fun_face"))
         {
-            Intent intent = new Intent(this, MainScreen.class);
+            Intent intent = new Intent(this, FaceFiltersNew.class);
             startActivity(intent);
             Shared.CallFromActivity = "";
         }
 
         if(Shared.CallFromActivity.equalsIgnoreCase("Make me African old"))
         {
-            Intent intent = new Intent(this, MainScreen.class);
+            Intent intent = new Intent(this, FaceFiltersNew.class);
             startActivity(intent);
             Shared.CallFromActivity = "";
         }
 
         if(Shared.CallFromActivity.equalsIgnoreCase("Make me Chinese old"))
         {
-            Intent intent = new Intent(this, MainScreen.class);
+            Intent intent = new Intent(this, FaceFiltersNew.class);
             startActivity(intent);
             Shared.CallFromActivity = "";
         }
 
         if(Shared.CallFromActivity.equalsIgnoreCase("Make me Indian old"))
         {
-            Intent intent = new Intent(this, MainScreen.class);
+            Intent intent = new Intent(this, FaceFiltersNew.class);
             startActivity(intent);
             Shared.CallFromActivity = "";
         }
 
         if(Shared.CallFromActivity.equalsIgnoreCase("Make me Indonesian old"))
         {
-            Intent intent = new Intent(this, MainScreen.class);
+            Intent intent = new Intent(this, FaceFiltersNew.class);
             startActivity(intent);
             Shared.CallFromActivity = "";
         }
 
         if(Shared.CallFromActivity.equalsIgnoreCase("Make me Mexican old"))
         {
-            Intent intent = new Intent(this, MainScreen.class);
+            Intent intent = new Intent(this, FaceFiltersNew.class);
             startActivity(intent);
             Shared.CallFromActivity = "";
         }
 
         if(Shared.CallFromActivity.equalsIgnoreCase("Make me Russian old"))
         {
-            Intent intent = new Intent(this, MainScreen.class);
+            Intent intent = new Intent(this, FaceFiltersNew.class);
             startActivity(intent);
             Shared.CallFromActivity = "";
         }
 
         if(Shared.CallFromActivity.equalsIgnoreCase("Make me Thai old"))
         {
-            Intent intent = new Intent(this, MainScreen.class);
+            Intent intent = new Intent(this, FaceFiltersNew.class);
             startActivity(intent);
             Shared.CallFromActivity = "";
         }
 
         if(Shared.CallFromActivity.equalsIgnoreCase("Make me Ukrainian old"))
         {
-            Intent intent = new Intent(this, MainScreen.class);
+            Intent intent = new Intent(this, FaceFiltersNew.class);
             startActivity(intent);
             Shared.CallFromActivity = "";
         }
 
         if(Shared.CallFromActivity.equalsIgnoreCase("Make me American old"))
         {
-            Intent intent = new Intent(this, MainScreen.class);
+            Intent intent = new Intent(this, FaceFiltersNew.class);
             startActivity(intent);
             Shared.CallFromActivity = "";
         }

@@ -36,6 +36,7 @@ import com.zenrimex.ageface.adapter.MaskGallery;
 import com.zenrimex.ageface.util.CameraUtils;
 import com.zenrimex.ageface.util.ConnectionDetector;
 import com.zenrimex.ageface.util.DatabaseHelperS;
+import com.zenrimex.ageface.util.Utility;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -79,7 +80,7 @@ public class PhotoEditor extends MopubInitilizer {
     MoPubView moPubView_bottom, mopubview_rect;
     private String server_url = "-1";
     private String status = "";
-    private String server_url_new ="http://203.0.113.10/";
+    private String server_url_new;
     private Bitmap bitmap;
     private Boolean isInternetPresent = false;
     private Uri contentUri;
@@ -205,7 +206,7 @@ public class PhotoEditor extends MopubInitilizer {
         cal.setTime(currentTime);
         cal.get(Calendar.HOUR_OF_DAY);
 
-        server_url_new = "http://203.0.113.10/";
+        server_url_new = getString(R.string.server_url_new);
     }
 
     private void progress() {
@@ -355,16 +356,7 @@ public class PhotoEditor extends MopubInitilizer {
 
     ///// Upload
     static String ConvertBitmapToString(Bitmap bitmap) {
-        String encodedImage = "";
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] b = baos.toByteArray();
-        try {
-            encodedImage = java.net.URLEncoder.encode(Base64.encodeToString(b, Base64.DEFAULT), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        return encodedImage;
+        return Utility.ConvertBitmapToString(bitmap);
     }
 
     private class UploadFile extends AsyncTask<String, Void, Void> {

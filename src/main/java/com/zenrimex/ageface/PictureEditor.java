@@ -369,7 +369,7 @@ public class PictureEditor extends Activity implements View.OnClickListener {
         protected String doInBackground(String... params) {
             // onPreExecute refreshes isInternetPresent on the main thread before this runs.
             if (isInternetPresent) {
-                CameraUtils.GetAdzList(PictureEditor.this, "http://adserver.example/APPDeveloper/AgeFace/adzlist.php");
+                CameraUtils.GetAdzList(PictureEditor.this, getString(R.string.adz_list_url));
             }
             return null;
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daimajia.slider.library.SliderLayout;
 import com.zenrimex.ageface.R;
 import com.zenrimex.ageface.adapter.LuxandAgifyAdapter2;
-import com.zenrimex.ageface.util.DatabaseHelper;
+import com.zenrimex.ageface.util.DatabaseHelperS;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ public class LuxandAgifyFragment extends Fragment {
     LuxandAgifyAdapter2 luxand_adapter;
     LinearLayoutManager linearLayoutManager;
     SliderLayout mDemoSlider;
-    DatabaseHelper db;
+    DatabaseHelperS db;
     String purchaseToken, purchaseTime, orderId, productId;
     /**
      * These are drawable resource ids in a raw list, passed unchanged to the adapter. The adapter

@@ -1,0 +1,10 @@
+package com.zenrimex.ageface.util;
+
+import android.view.View;
+
+public interface RecyclerViewClickListener {
+
+    void onClick(View view, int position);
+
+    void onLongClick(View view, int position);
+}

@@ -1,0 +1,117 @@
+package com.zenrimex.ageface;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.Shared;
+import com.zenrimex.ageface.util.CameraUtils;
+import com.zenrimex.ageface.util.Utility;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.AgeFaceServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the server stand-in, waiting for background work, pictures and dialogs.
+ */
+final class Support {
+
+    static void startServer() throws IOException {
+        AgeFaceServer.start(AgeFaceServer.PORT);
+    }
+
+    /**
+     * Runs the main looper, its clock going forward, until the condition holds.
+     */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i == 1000) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * A picture with detail in it, as a face would have.
+     */
+    static Bitmap face(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                bitmap.setPixel(x, y, Color.rgb(x * 255 / width, y * 255 / height, 128));
+            }
+        }
+        return bitmap;
+    }
+
+    static File write(Bitmap bitmap, File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static void offline() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * The newest shown dialog that holds the view, or null.
+     */
+    static Dialog dialogWith(int id) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                found = dialog;
+            }
+        }
+        return found;
+    }
+
+    static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Crops a picked face in CropScreen for the category, as the main menu leads there, and
+     * returns the intent of the editor that the interstitial's dismissal opens.
+     */
+    static Intent cropFor(int category) {
+        CameraUtils.int_category_num = category;
+        Shared.crop = "";
+        Utility.FaceBitmap = face(512, 600);
+        CropScreen crop = Robolectric.setupActivity(CropScreen.class);
+        crop.findViewById(R.id.crop_btn).performClick();
+        return shadowOf(crop).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T open(Class<T> activity, Intent intent) {
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+}
