@@ -78,7 +78,8 @@ public class AgeFaceServer {
         } else if (name.equals("adzlist")) {
             reply(exchange, "application/json", adzList(base));
         } else if (files.containsKey(name)) {
-            send(exchange, "image/png", files.get(name));
+            // Plain bytes: the app decodes the picture itself.
+            send(exchange, "application/octet-stream", files.get(name));
         } else {
             // The address lookups (server_url, server_url_prisma) read the last line: the base.
             reply(exchange, "text/plain", base);

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -173,6 +174,7 @@ public class FaceFiltersNewTest {
         assertEquals(384, Utility.FaceBitmap.getHeight());
 
         CropScreen crop = Support.open(CropScreen.class, cropIntent);
+        ShadowLog.clear();
         crop.findViewById(R.id.crop_btn).performClick();
         assertEquals(384, CropScreen.cropBitmap.getWidth());
         assertEquals(384, CropScreen.cropBitmap.getHeight());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.Shared;
@@ -98,14 +99,32 @@ final class Support {
         return false;
     }
 
+    static Bitmap flat() {
+        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        return bitmap;
+    }
+
+    /**
+     * The pictures saved under Pictures/AgeFace.
+     */
+    static File[] saved() {
+        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "AgeFace").listFiles();
+        return files == null ? new File[0] : files;
+    }
+
     /**
      * Crops a picked face in CropScreen for the category, as the main menu leads there, and
      * returns the intent of the editor that the interstitial's dismissal opens.
      */
     static Intent cropFor(int category) {
+        return cropFor(category, face(512, 600));
+    }
+
+    static Intent cropFor(int category, Bitmap picked) {
         CameraUtils.int_category_num = category;
         Shared.crop = "";
-        Utility.FaceBitmap = face(512, 600);
+        Utility.FaceBitmap = picked;
         CropScreen crop = Robolectric.setupActivity(CropScreen.class);
         crop.findViewById(R.id.crop_btn).performClick();
         return shadowOf(crop).getNextStartedActivity();

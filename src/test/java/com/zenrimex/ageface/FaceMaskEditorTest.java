@@ -1,0 +1,117 @@
+package com.zenrimex.ageface;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AgeFaceServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The joker, robot, vampire and zombie masks, with the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaceMaskEditorTest {
+
+    private static final int[] MASKS = {R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6};
+
+    @Before
+    public void server() throws Exception {
+        Support.startServer();
+    }
+
+    private static Bitmap result(FaceMaskEditor editor) {
+        ImageView output = editor.findViewById(R.id.img_output);
+        BitmapDrawable drawable = (BitmapDrawable) output.getDrawable();
+        return drawable == null || output.getVisibility() != View.VISIBLE ? null : drawable.getBitmap();
+    }
+
+    /**
+     * Taps the mask button and waits for a new result.
+     */
+    private static Bitmap tap(FaceMaskEditor editor, int button) throws InterruptedException {
+        Bitmap before = result(editor);
+        editor.findViewById(button).performClick();
+        Support.waitFor(() -> result(editor) != null && result(editor) != before);
+        return result(editor);
+    }
+
+    @Test
+    public void eachButtonOfEachTypeGetsItsResult() throws Exception {
+        List<Bitmap> results = new ArrayList<>();
+        for (int category = 16; category <= 19; category++) {
+            FaceMaskEditor editor = Support.open(FaceMaskEditor.class, Support.cropFor(category));
+            for (int button : MASKS) {
+                Bitmap result = tap(editor, button);
+                for (Bitmap other : results) {
+                    assertFalse(other.sameAs(result));
+                }
+                results.add(result);
+            }
+        }
+    }
+
+    @Test
+    public void aSecondTapReusesTheButtonsResultAtOnce() throws Exception {
+        FaceMaskEditor editor = Support.open(FaceMaskEditor.class, Support.cropFor(16));
+        Bitmap first = tap(editor, R.id.btn1);
+        tap(editor, R.id.btn2);
+
+        editor.findViewById(R.id.btn1).performClick();
+        assertSame(first, result(editor));
+        assertFalse(editor.progress_dialog.isShowing());
+    }
+
+    @Test
+    public void saveWritesThePictureAndShareSendsTheFile() throws Exception {
+        FaceMaskEditor editor = Support.open(FaceMaskEditor.class, Support.cropFor(17));
+        tap(editor, R.id.btn3);
+        int before = Support.saved().length;
+
+        editor.findViewById(R.id.btn_save).performClick();
+        Support.waitFor(() -> "Your image has been saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, Support.saved().length);
+
+        editor.findViewById(R.id.btn_share).performClick();
+        Support.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        android.net.Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(shared.getPath()).isFile());
+    }
+
+    @Test
+    public void noFaceUnreachableServerAndNoNetworkEachSaySo() throws Exception {
+        FaceMaskEditor noFace = Support.open(FaceMaskEditor.class, Support.cropFor(18, Support.flat()));
+        noFace.findViewById(R.id.btn1).performClick();
+        Support.waitFor(() -> Support.dialogWith(R.id.txt_main) != null);
+        Support.dialogWith(R.id.txt_main).findViewById(R.id.btn_install).performClick();
+        assertTrue(noFace.isFinishing());
+
+        AgeFaceServer.stop();
+        Support.open(FaceMaskEditor.class, Support.cropFor(19)).findViewById(R.id.btn1).performClick();
+        Support.waitFor(() -> "Server busy please try again".equals(ShadowToast.getTextOfLatestToast()));
+        Support.startServer();
+
+        Support.offline();
+        Support.open(FaceMaskEditor.class, Support.cropFor(16)).findViewById(R.id.btn1).performClick();
+        Support.waitFor(() -> "No Internet connection, please connect to Internet and retry.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,110 @@
+package com.zenrimex.ageface;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AgeFaceServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The twelve artistic styles, with the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaySectionActivityTest {
+
+    private static final int[] STYLES = {R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6,
+            R.id.btn7, R.id.btn8, R.id.btn9, R.id.btn10, R.id.btn11, R.id.btn12};
+
+    @Before
+    public void server() throws Exception {
+        Support.startServer();
+    }
+
+    private static Bitmap result(PaySectionActivity editor) {
+        ImageView output = editor.findViewById(R.id.img_output);
+        BitmapDrawable drawable = (BitmapDrawable) output.getDrawable();
+        return drawable == null || output.getVisibility() != View.VISIBLE ? null : drawable.getBitmap();
+    }
+
+    private static Bitmap tap(PaySectionActivity editor, int button) throws InterruptedException {
+        Bitmap before = result(editor);
+        editor.findViewById(button).performClick();
+        Support.waitFor(() -> result(editor) != null && result(editor) != before);
+        return result(editor);
+    }
+
+    @Test
+    public void eachStyleGetsItsResult() throws Exception {
+        PaySectionActivity editor = Support.open(PaySectionActivity.class, Support.cropFor(20));
+        List<Bitmap> results = new ArrayList<>();
+        for (int button : STYLES) {
+            Bitmap result = tap(editor, button);
+            assertEquals(CropScreen.cropBitmap.getWidth(), result.getWidth());
+            for (Bitmap other : results) {
+                assertFalse(other.sameAs(result));
+            }
+            results.add(result);
+        }
+    }
+
+    @Test
+    public void theAlphaBarSetsTheOutputsOpacityInTenths() throws Exception {
+        PaySectionActivity editor = Support.open(PaySectionActivity.class, Support.cropFor(20));
+        tap(editor, R.id.btn1);
+        View output = editor.findViewById(R.id.img_output);
+        assertEquals(1f, output.getAlpha(), 0f);
+
+        ((SeekBar) editor.findViewById(R.id.alpha_Seekbar)).setProgress(4);
+        assertEquals(0.4f, output.getAlpha(), 0.001f);
+        ((SeekBar) editor.findViewById(R.id.alpha_Seekbar)).setProgress(0);
+        assertEquals(0f, output.getAlpha(), 0f);
+    }
+
+    @Test
+    public void saveWritesThePictureAndShareSendsTheFile() throws Exception {
+        PaySectionActivity editor = Support.open(PaySectionActivity.class, Support.cropFor(20));
+        tap(editor, R.id.btn5);
+        int before = Support.saved().length;
+
+        editor.findViewById(R.id.btn_save).performClick();
+        Support.waitFor(() -> "Your image has been saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, Support.saved().length);
+
+        editor.findViewById(R.id.btn_share).performClick();
+        Support.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        android.net.Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(shared.getPath()).isFile());
+    }
+
+    @Test
+    public void anUnreachableServerAndNoNetworkEachSaySo() throws Exception {
+        AgeFaceServer.stop();
+        Support.open(PaySectionActivity.class, Support.cropFor(20)).findViewById(R.id.btn1).performClick();
+        Support.waitFor(() -> "Server busy please try again".equals(ShadowToast.getTextOfLatestToast()));
+        Support.startServer();
+
+        Support.offline();
+        Support.open(PaySectionActivity.class, Support.cropFor(20)).findViewById(R.id.btn1).performClick();
+        Support.waitFor(() -> "No Internet connection, please connect to Internet and retry.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,137 @@
+package com.zenrimex.ageface;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.zenrimex.ageface.adapter.FaceGallery;
+import com.zenrimex.ageface.adapter.MaskGallery;
+import com.zenrimex.ageface.util.CameraUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import server.AgeFaceServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * "Fun face" and "Make me animal", with the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoEditorTest {
+
+    @Before
+    public void server() throws Exception {
+        Support.startServer();
+    }
+
+    private static Bitmap result(PhotoEditor editor) {
+        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) editor.findViewById(R.id.img_output)).getDrawable();
+        return drawable == null ? null : drawable.getBitmap();
+    }
+
+    private PhotoEditor openWithResult(int category) throws Exception {
+        PhotoEditor editor = Support.open(PhotoEditor.class, Support.cropFor(category));
+        Support.waitFor(() -> result(editor) != null);
+        return editor;
+    }
+
+    @Test
+    public void funFaceAndAnimalShowTheirFirstResults() throws Exception {
+        Bitmap funFace = result(openWithResult(11));
+        assertEquals(CropScreen.cropBitmap.getWidth(), funFace.getWidth());
+        assertEquals(CropScreen.cropBitmap.getHeight(), funFace.getHeight());
+
+        Bitmap animal = result(openWithResult(111));
+        assertFalse(funFace.sameAs(animal));
+    }
+
+    @Test
+    public void faceAndMaskPicksShowTheirNewResults() throws Exception {
+        PhotoEditor editor = openWithResult(11);
+        Bitmap first = result(editor);
+
+        editor.findViewById(R.id.btn_face).performClick();
+        pick(editor, FaceGallery.class, 3);
+        assertEquals(3, CameraUtils.face_number);
+        Support.waitFor(() -> result(editor) != null && result(editor) != first);
+        Bitmap face3 = result(editor);
+        assertFalse(first.sameAs(face3));
+
+        editor.findViewById(R.id.btn_effects).performClick();
+        pick(editor, MaskGallery.class, 5);
+        assertEquals(5, CameraUtils.mask_number);
+        Support.waitFor(() -> result(editor) != null && result(editor) != face3);
+        assertFalse(face3.sameAs(result(editor)));
+    }
+
+    /**
+     * Taps the numbered choice in the gallery the editor opened and hands its result back.
+     */
+    private void pick(PhotoEditor editor, Class<? extends Activity> gallery, int number) {
+        ShadowActivity.IntentForResult opened = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(gallery.getName(), opened.intent.getComponent().getClassName());
+        Activity choices = Support.open(gallery, opened.intent);
+        GridView grid = choices.findViewById(R.id.gallery_grid);
+        grid.performItemClick(grid.getChildAt(number - 1), number - 1, number - 1);
+        assertTrue(choices.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(choices).getResultCode());
+        shadowOf(editor).receiveResult(opened.intent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void saveWritesTheResultAndShareSendsTheFile() throws Exception {
+        PhotoEditor editor = openWithResult(11);
+        int before = Support.saved().length;
+
+        editor.findViewById(R.id.btn_save).performClick();
+        Support.waitFor(() -> "Your image has been saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, Support.saved().length);
+
+        editor.findViewById(R.id.btn_share).performClick();
+        Support.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        android.net.Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(shared.getPath()).isFile());
+    }
+
+    @Test
+    public void anUnreachableServerIsBusyAndSaveThenWritesNothing() throws Exception {
+        AgeFaceServer.stop();
+        PhotoEditor editor = Support.open(PhotoEditor.class, Support.cropFor(11));
+        Support.waitFor(() -> "Server busy please try again".equals(ShadowToast.getTextOfLatestToast()));
+        Support.startServer();
+        int before = Support.saved().length;
+
+        editor.findViewById(R.id.btn_save).performClick();
+        Support.waitFor(() -> "No Internet connection, please connect to Internet and retry.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, Support.saved().length);
+    }
+
+    @Test
+    public void noFaceAndNoNetworkEachSaySo() throws Exception {
+        PhotoEditor noFace = Support.open(PhotoEditor.class, Support.cropFor(11, Support.flat()));
+        Support.waitFor(() -> Support.dialogWith(R.id.txt_main) != null);
+        Support.dialogWith(R.id.txt_main).findViewById(R.id.btn_install).performClick();
+        assertTrue(noFace.isFinishing());
+
+        Support.offline();
+        Support.open(PhotoEditor.class, Support.cropFor(11));
+        assertNotNull(Support.dialogWith(R.id.close_popup));
+    }
+}
