@@ -1,10 +1,6 @@
 package com.zenrimex.ageface;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,17 +8,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import server.AgeFaceServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The joker, robot, vampire and zombie masks, with the server stand-in.
@@ -37,29 +30,13 @@ public class FaceMaskEditorTest {
         Support.startServer();
     }
 
-    private static Bitmap result(FaceMaskEditor editor) {
-        ImageView output = editor.findViewById(R.id.img_output);
-        BitmapDrawable drawable = (BitmapDrawable) output.getDrawable();
-        return drawable == null || output.getVisibility() != View.VISIBLE ? null : drawable.getBitmap();
-    }
-
-    /**
-     * Taps the mask button and waits for a new result.
-     */
-    private static Bitmap tap(FaceMaskEditor editor, int button) throws InterruptedException {
-        Bitmap before = result(editor);
-        editor.findViewById(button).performClick();
-        Support.waitFor(() -> result(editor) != null && result(editor) != before);
-        return result(editor);
-    }
-
     @Test
     public void eachButtonOfEachTypeGetsItsResult() throws Exception {
         List<Bitmap> results = new ArrayList<>();
         for (int category = 16; category <= 19; category++) {
             FaceMaskEditor editor = Support.open(FaceMaskEditor.class, Support.cropFor(category));
             for (int button : MASKS) {
-                Bitmap result = tap(editor, button);
+                Bitmap result = Support.tap(editor, button);
                 for (Bitmap other : results) {
                     assertFalse(other.sameAs(result));
                 }
@@ -71,30 +48,19 @@ public class FaceMaskEditorTest {
     @Test
     public void aSecondTapReusesTheButtonsResultAtOnce() throws Exception {
         FaceMaskEditor editor = Support.open(FaceMaskEditor.class, Support.cropFor(16));
-        Bitmap first = tap(editor, R.id.btn1);
-        tap(editor, R.id.btn2);
+        Bitmap first = Support.tap(editor, R.id.btn1);
+        Support.tap(editor, R.id.btn2);
 
         editor.findViewById(R.id.btn1).performClick();
-        assertSame(first, result(editor));
+        assertSame(first, Support.shown(editor, R.id.img_output));
         assertFalse(editor.progress_dialog.isShowing());
     }
 
     @Test
     public void saveWritesThePictureAndShareSendsTheFile() throws Exception {
         FaceMaskEditor editor = Support.open(FaceMaskEditor.class, Support.cropFor(17));
-        tap(editor, R.id.btn3);
-        int before = Support.saved().length;
-
-        editor.findViewById(R.id.btn_save).performClick();
-        Support.waitFor(() -> "Your image has been saved successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(before + 1, Support.saved().length);
-
-        editor.findViewById(R.id.btn_share).performClick();
-        Support.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        android.net.Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(shared.getPath()).isFile());
+        Support.tap(editor, R.id.btn3);
+        Support.savesThenShares(editor);
     }
 
     @Test

@@ -50,13 +50,8 @@ public class GlobalActivityTest {
 
     private GlobalActivity openWithResult() throws Exception {
         GlobalActivity editor = Support.open(GlobalActivity.class, Support.cropFor(0));
-        Support.waitFor(() -> mask(editor) != null);
+        Support.waitFor(() -> Support.shown(editor, R.id.img_output_gray) != null);
         return editor;
-    }
-
-    private static Bitmap mask(GlobalActivity editor) {
-        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) editor.findViewById(R.id.img_output_gray)).getDrawable();
-        return drawable == null ? null : drawable.getBitmap();
     }
 
     @Test
@@ -67,13 +62,13 @@ public class GlobalActivityTest {
 
         List<Bitmap> masks = new ArrayList<>();
         for (int button : ETHNICITIES) {
-            Bitmap before = mask(editor);
+            Bitmap before = Support.shown(editor, R.id.img_output_gray);
             editor.findViewById(button).performClick();
-            Support.waitFor(() -> mask(editor) != before);
+            Support.waitFor(() -> Support.shown(editor, R.id.img_output_gray) != null && Support.shown(editor, R.id.img_output_gray) != before);
             for (Bitmap other : masks) {
-                assertFalse(other.sameAs(mask(editor)));
+                assertFalse(other.sameAs(Support.shown(editor, R.id.img_output_gray)));
             }
-            masks.add(mask(editor));
+            masks.add(Support.shown(editor, R.id.img_output_gray));
         }
         assertEquals("Make me American old", com.zenrimex.ageface.util.CameraUtils.cat_sub);
     }

@@ -1,10 +1,7 @@
 package com.zenrimex.ageface;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import org.junit.Before;
@@ -13,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,8 +17,6 @@ import server.AgeFaceServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The twelve artistic styles, with the server stand-in.
@@ -38,25 +32,12 @@ public class PaySectionActivityTest {
         Support.startServer();
     }
 
-    private static Bitmap result(PaySectionActivity editor) {
-        ImageView output = editor.findViewById(R.id.img_output);
-        BitmapDrawable drawable = (BitmapDrawable) output.getDrawable();
-        return drawable == null || output.getVisibility() != View.VISIBLE ? null : drawable.getBitmap();
-    }
-
-    private static Bitmap tap(PaySectionActivity editor, int button) throws InterruptedException {
-        Bitmap before = result(editor);
-        editor.findViewById(button).performClick();
-        Support.waitFor(() -> result(editor) != null && result(editor) != before);
-        return result(editor);
-    }
-
     @Test
     public void eachStyleGetsItsResult() throws Exception {
         PaySectionActivity editor = Support.open(PaySectionActivity.class, Support.cropFor(20));
         List<Bitmap> results = new ArrayList<>();
         for (int button : STYLES) {
-            Bitmap result = tap(editor, button);
+            Bitmap result = Support.tap(editor, button);
             assertEquals(CropScreen.cropBitmap.getWidth(), result.getWidth());
             for (Bitmap other : results) {
                 assertFalse(other.sameAs(result));
@@ -68,7 +49,7 @@ public class PaySectionActivityTest {
     @Test
     public void theAlphaBarSetsTheOutputsOpacityInTenths() throws Exception {
         PaySectionActivity editor = Support.open(PaySectionActivity.class, Support.cropFor(20));
-        tap(editor, R.id.btn1);
+        Support.tap(editor, R.id.btn1);
         View output = editor.findViewById(R.id.img_output);
         assertEquals(1f, output.getAlpha(), 0f);
 
@@ -81,19 +62,8 @@ public class PaySectionActivityTest {
     @Test
     public void saveWritesThePictureAndShareSendsTheFile() throws Exception {
         PaySectionActivity editor = Support.open(PaySectionActivity.class, Support.cropFor(20));
-        tap(editor, R.id.btn5);
-        int before = Support.saved().length;
-
-        editor.findViewById(R.id.btn_save).performClick();
-        Support.waitFor(() -> "Your image has been saved successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(before + 1, Support.saved().length);
-
-        editor.findViewById(R.id.btn_share).performClick();
-        Support.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        android.net.Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(shared.getPath()).isFile());
+        Support.tap(editor, R.id.btn5);
+        Support.savesThenShares(editor);
     }
 
     @Test

@@ -1,11 +1,8 @@
 package com.zenrimex.ageface;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.zenrimex.ageface.adapter.FaceGallery;
 import com.zenrimex.ageface.adapter.MaskGallery;
@@ -17,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
 
 import server.AgeFaceServer;
 
@@ -39,44 +34,39 @@ public class PhotoEditorTest {
         Support.startServer();
     }
 
-    private static Bitmap result(PhotoEditor editor) {
-        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) editor.findViewById(R.id.img_output)).getDrawable();
-        return drawable == null ? null : drawable.getBitmap();
-    }
-
     private PhotoEditor openWithResult(int category) throws Exception {
         PhotoEditor editor = Support.open(PhotoEditor.class, Support.cropFor(category));
-        Support.waitFor(() -> result(editor) != null);
+        Support.waitFor(() -> Support.shown(editor, R.id.img_output) != null);
         return editor;
     }
 
     @Test
     public void funFaceAndAnimalShowTheirFirstResults() throws Exception {
-        Bitmap funFace = result(openWithResult(11));
+        Bitmap funFace = Support.shown(openWithResult(11), R.id.img_output);
         assertEquals(CropScreen.cropBitmap.getWidth(), funFace.getWidth());
         assertEquals(CropScreen.cropBitmap.getHeight(), funFace.getHeight());
 
-        Bitmap animal = result(openWithResult(111));
+        Bitmap animal = Support.shown(openWithResult(111), R.id.img_output);
         assertFalse(funFace.sameAs(animal));
     }
 
     @Test
     public void faceAndMaskPicksShowTheirNewResults() throws Exception {
         PhotoEditor editor = openWithResult(11);
-        Bitmap first = result(editor);
+        Bitmap first = Support.shown(editor, R.id.img_output);
 
         editor.findViewById(R.id.btn_face).performClick();
         pick(editor, FaceGallery.class, 3);
         assertEquals(3, CameraUtils.face_number);
-        Support.waitFor(() -> result(editor) != null && result(editor) != first);
-        Bitmap face3 = result(editor);
+        Support.waitFor(() -> Support.shown(editor, R.id.img_output) != null && Support.shown(editor, R.id.img_output) != first);
+        Bitmap face3 = Support.shown(editor, R.id.img_output);
         assertFalse(first.sameAs(face3));
 
         editor.findViewById(R.id.btn_effects).performClick();
         pick(editor, MaskGallery.class, 5);
         assertEquals(5, CameraUtils.mask_number);
-        Support.waitFor(() -> result(editor) != null && result(editor) != face3);
-        assertFalse(face3.sameAs(result(editor)));
+        Support.waitFor(() -> Support.shown(editor, R.id.img_output) != null && Support.shown(editor, R.id.img_output) != face3);
+        assertFalse(face3.sameAs(Support.shown(editor, R.id.img_output)));
     }
 
     /**
@@ -96,18 +86,7 @@ public class PhotoEditorTest {
     @Test
     public void saveWritesTheResultAndShareSendsTheFile() throws Exception {
         PhotoEditor editor = openWithResult(11);
-        int before = Support.saved().length;
-
-        editor.findViewById(R.id.btn_save).performClick();
-        Support.waitFor(() -> "Your image has been saved successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(before + 1, Support.saved().length);
-
-        editor.findViewById(R.id.btn_share).performClick();
-        Support.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(editor).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        android.net.Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(shared.getPath()).isFile());
+        Support.savesThenShares(editor);
     }
 
     @Test

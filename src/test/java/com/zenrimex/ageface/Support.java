@@ -7,8 +7,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.Shared;
 import com.zenrimex.ageface.util.CameraUtils;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +32,8 @@ import java.util.function.BooleanSupplier;
 
 import server.AgeFaceServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +77,43 @@ final class Support {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * The picture the view shows, or null while it shows none or is hidden.
+     */
+    static Bitmap shown(Activity activity, int id) {
+        ImageView view = activity.findViewById(id);
+        BitmapDrawable drawable = (BitmapDrawable) view.getDrawable();
+        return drawable == null || view.getVisibility() != View.VISIBLE ? null : drawable.getBitmap();
+    }
+
+    /**
+     * Taps the editor's button and waits for a new result.
+     */
+    static Bitmap tap(Activity editor, int button) throws InterruptedException {
+        Bitmap before = shown(editor, R.id.img_output);
+        editor.findViewById(button).performClick();
+        waitFor(() -> shown(editor, R.id.img_output) != null && shown(editor, R.id.img_output) != before);
+        return shown(editor, R.id.img_output);
+    }
+
+    /**
+     * Save writes a picture under Pictures/AgeFace and says so; share writes one and opens the
+     * chooser with that file.
+     */
+    static void savesThenShares(Activity editor) throws InterruptedException {
+        int before = saved().length;
+        editor.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> "Your image has been saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before + 1, saved().length);
+
+        editor.findViewById(R.id.btn_share).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(shared.getPath()).isFile());
     }
 
     static void offline() {
