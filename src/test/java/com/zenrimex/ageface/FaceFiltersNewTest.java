@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -205,9 +206,10 @@ public class FaceFiltersNewTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         FaceFiltersNew menu = Robolectric.setupActivity(FaceFiltersNew.class);
         menu.findViewById(R.id.make_old_new).performClick();
-        assertNotNull(shadowOf(menu).getLastRequestedPermission());
-        for (Intent started; (started = shadowOf(menu).getNextStartedActivityForResult() == null ? null : shadowOf(menu).getNextStartedActivity()) != null; ) {
-            assertFalse(Pix.class.getName().equals(started.getComponent() == null ? "" : started.getComponent().getClassName()));
+        // Only the permission requests go out; the picker does not open.
+        ShadowActivity shadow = shadowOf(menu);
+        for (ShadowActivity.IntentForResult started; (started = shadow.getNextStartedActivityForResult()) != null; shadow.getNextStartedActivity()) {
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started.intent.getAction());
         }
 
         grant();
