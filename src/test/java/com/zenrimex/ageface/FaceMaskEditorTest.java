@@ -37,10 +37,7 @@ public class FaceMaskEditorTest {
             FaceMaskEditor editor = Support.open(FaceMaskEditor.class, Support.cropFor(category));
             for (int button : MASKS) {
                 Bitmap result = Support.tap(editor, button);
-                for (Bitmap other : results) {
-                    assertFalse(other.sameAs(result));
-                }
-                results.add(result);
+                Support.assertNew(results, result);
             }
         }
     }

@@ -65,10 +65,7 @@ public class GlobalActivityTest {
             Bitmap before = Support.shown(editor, R.id.img_output_gray);
             editor.findViewById(button).performClick();
             Support.waitFor(() -> Support.shown(editor, R.id.img_output_gray) != null && Support.shown(editor, R.id.img_output_gray) != before);
-            for (Bitmap other : masks) {
-                assertFalse(other.sameAs(Support.shown(editor, R.id.img_output_gray)));
-            }
-            masks.add(Support.shown(editor, R.id.img_output_gray));
+            Support.assertNew(masks, Support.shown(editor, R.id.img_output_gray));
         }
         assertEquals("Make me American old", com.zenrimex.ageface.util.CameraUtils.cat_sub);
     }

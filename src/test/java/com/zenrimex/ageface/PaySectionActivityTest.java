@@ -16,7 +16,6 @@ import java.util.List;
 import server.AgeFaceServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 /**
  * The twelve artistic styles, with the server stand-in.
@@ -39,10 +38,7 @@ public class PaySectionActivityTest {
         for (int button : STYLES) {
             Bitmap result = Support.tap(editor, button);
             assertEquals(CropScreen.cropBitmap.getWidth(), result.getWidth());
-            for (Bitmap other : results) {
-                assertFalse(other.sameAs(result));
-            }
-            results.add(result);
+            Support.assertNew(results, result);
         }
     }
 

@@ -28,11 +28,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.AgeFaceServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +88,16 @@ final class Support {
         ImageView view = activity.findViewById(id);
         BitmapDrawable drawable = (BitmapDrawable) view.getDrawable();
         return drawable == null || view.getVisibility() != View.VISIBLE ? null : drawable.getBitmap();
+    }
+
+    /**
+     * Checks that the result is unlike every one seen before, then adds it to them.
+     */
+    static void assertNew(List<Bitmap> seen, Bitmap result) {
+        for (Bitmap other : seen) {
+            assertFalse(other.sameAs(result));
+        }
+        seen.add(result);
     }
 
     /**
