@@ -60,6 +60,13 @@ public class CropScreen extends MopubInitilizer {
     }
 
     @Override
+    public void onInterstitialDismissed(MoPubInterstitial interstitial) {
+        super.onInterstitialDismissed(interstitial);
+        // Back from the editor returns to the main menu, not to this spent crop.
+        finish();
+    }
+
+    @Override
     public void onDestroy() {
         mInterstitial.destroy();
         super.onDestroy();

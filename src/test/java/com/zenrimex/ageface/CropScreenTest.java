@@ -48,6 +48,7 @@ public class CropScreenTest {
         CropScreen crop = Robolectric.setupActivity(CropScreen.class);
         crop.findViewById(R.id.crop_btn).performClick();
         assertEquals(GlobalActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(crop.isFinishing());
 
         ShadowLog.clear();
         crop.findViewById(R.id.crop_btn).performClick();
