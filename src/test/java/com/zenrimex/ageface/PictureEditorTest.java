@@ -60,14 +60,17 @@ public class PictureEditorTest {
         assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
         shadowOf(start).getNextStartedActivity();
 
-        Uri picked = Uri.fromFile(Support.write(Support.face(640, 480), folder.newFile()));
+        Bitmap photo = Support.face(640, 480);
+        Uri picked = Uri.fromFile(Support.write(photo, folder.newFile()));
         shadowOf(start).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
         Support.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
 
         Intent crop = shadowOf(start).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(picked, crop.getData());
-        assertNotNull(PictureEditor.bitmap);
+        assertEquals(640, PictureEditor.bitmap.getWidth());
+        assertEquals(480, PictureEditor.bitmap.getHeight());
+        assertEquals(photo.getPixel(600, 400), PictureEditor.bitmap.getPixel(600, 400));
         assertEquals(2, CameraUtils.int_select_face);
     }
 
