@@ -6,7 +6,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +14,6 @@ import server.AgeFaceServer;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 /**
  * The joker, robot, vampire and zombie masks, with the server stand-in.
@@ -64,17 +62,15 @@ public class FaceMaskEditorTest {
     public void noFaceUnreachableServerAndNoNetworkEachSaySo() throws Exception {
         FaceMaskEditor noFace = Support.open(FaceMaskEditor.class, Support.cropFor(18, Support.flat()));
         noFace.findViewById(R.id.btn1).performClick();
-        Support.waitFor(() -> Support.dialogWith(R.id.txt_main) != null);
-        Support.dialogWith(R.id.txt_main).findViewById(R.id.btn_install).performClick();
-        assertTrue(noFace.isFinishing());
+        Support.noFaceDialogCloses(noFace);
 
         AgeFaceServer.stop();
         Support.open(FaceMaskEditor.class, Support.cropFor(19)).findViewById(R.id.btn1).performClick();
-        Support.waitFor(() -> "Server busy please try again".equals(ShadowToast.getTextOfLatestToast()));
+        Support.waitForToast("Server busy please try again");
         Support.startServer();
 
         Support.offline();
         Support.open(FaceMaskEditor.class, Support.cropFor(16)).findViewById(R.id.btn1).performClick();
-        Support.waitFor(() -> "No Internet connection, please connect to Internet and retry.".equals(ShadowToast.getTextOfLatestToast()));
+        Support.waitForToast("No Internet connection, please connect to Internet and retry.");
     }
 }

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -140,13 +139,11 @@ public class GlobalActivityTest {
     @Test
     public void noFaceUnreachableServerAndNoNetworkEachSaySo() throws Exception {
         GlobalActivity noFace = Support.open(GlobalActivity.class, Support.cropFor(0, Support.flat()));
-        Support.waitFor(() -> Support.dialogWith(R.id.txt_main) != null);
-        Support.dialogWith(R.id.txt_main).findViewById(R.id.btn_install).performClick();
-        assertTrue(noFace.isFinishing());
+        Support.noFaceDialogCloses(noFace);
 
         AgeFaceServer.stop();
         Support.open(GlobalActivity.class, Support.cropFor(0));
-        Support.waitFor(() -> "Server busy please try again".equals(ShadowToast.getTextOfLatestToast()));
+        Support.waitForToast("Server busy please try again");
         Support.startServer();
 
         Support.offline();

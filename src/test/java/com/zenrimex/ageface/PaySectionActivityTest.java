@@ -8,7 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,11 +65,11 @@ public class PaySectionActivityTest {
     public void anUnreachableServerAndNoNetworkEachSaySo() throws Exception {
         AgeFaceServer.stop();
         Support.open(PaySectionActivity.class, Support.cropFor(20)).findViewById(R.id.btn1).performClick();
-        Support.waitFor(() -> "Server busy please try again".equals(ShadowToast.getTextOfLatestToast()));
+        Support.waitForToast("Server busy please try again");
         Support.startServer();
 
         Support.offline();
         Support.open(PaySectionActivity.class, Support.cropFor(20)).findViewById(R.id.btn1).performClick();
-        Support.waitFor(() -> "No Internet connection, please connect to Internet and retry.".equals(ShadowToast.getTextOfLatestToast()));
+        Support.waitForToast("No Internet connection, please connect to Internet and retry.");
     }
 }

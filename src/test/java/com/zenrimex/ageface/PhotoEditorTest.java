@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import server.AgeFaceServer;
 
@@ -93,21 +92,19 @@ public class PhotoEditorTest {
     public void anUnreachableServerIsBusyAndSaveThenWritesNothing() throws Exception {
         AgeFaceServer.stop();
         PhotoEditor editor = Support.open(PhotoEditor.class, Support.cropFor(11));
-        Support.waitFor(() -> "Server busy please try again".equals(ShadowToast.getTextOfLatestToast()));
+        Support.waitForToast("Server busy please try again");
         Support.startServer();
         int before = Support.saved().length;
 
         editor.findViewById(R.id.btn_save).performClick();
-        Support.waitFor(() -> "No Internet connection, please connect to Internet and retry.".equals(ShadowToast.getTextOfLatestToast()));
+        Support.waitForToast("No Internet connection, please connect to Internet and retry.");
         assertEquals(before, Support.saved().length);
     }
 
     @Test
     public void noFaceAndNoNetworkEachSaySo() throws Exception {
         PhotoEditor noFace = Support.open(PhotoEditor.class, Support.cropFor(11, Support.flat()));
-        Support.waitFor(() -> Support.dialogWith(R.id.txt_main) != null);
-        Support.dialogWith(R.id.txt_main).findViewById(R.id.btn_install).performClick();
-        assertTrue(noFace.isFinishing());
+        Support.noFaceDialogCloses(noFace);
 
         Support.offline();
         Support.open(PhotoEditor.class, Support.cropFor(11));

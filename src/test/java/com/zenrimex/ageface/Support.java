@@ -117,7 +117,7 @@ final class Support {
     static void savesThenShares(Activity editor) throws InterruptedException {
         int before = saved().length;
         editor.findViewById(R.id.btn_save).performClick();
-        waitFor(() -> "Your image has been saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Your image has been saved successfully");
         assertEquals(before + 1, saved().length);
 
         editor.findViewById(R.id.btn_share).performClick();
@@ -126,6 +126,19 @@ final class Support {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(shared.getPath()).isFile());
+    }
+
+    static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * The no-face dialog comes up, and its button closes the editor.
+     */
+    static void noFaceDialogCloses(Activity editor) throws InterruptedException {
+        waitFor(() -> dialogWith(R.id.txt_main) != null);
+        dialogWith(R.id.txt_main).findViewById(R.id.btn_install).performClick();
+        assertTrue(editor.isFinishing());
     }
 
     static void offline() {
