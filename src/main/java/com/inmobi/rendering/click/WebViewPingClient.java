@@ -27,7 +27,7 @@ final class WebViewPingClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         // Reset for every page start. Each start also launches its own timeout thread, so a
-        // redirect chain can run several.
+        // redirect chain can run several; only the newest page's one may fail the ping.
         this.pageFinished = new AtomicBoolean(false);
         this.errorReceived = false;
         new Thread(new WebViewTimeoutTask(this, view)).start();
@@ -54,15 +54,20 @@ final class WebViewPingClient extends WebViewClient {
     @Override
     @TargetApi(23)
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        this.errorReceived = true;
-        this.task.owner.pingListener.onPingFailure(this.task.request);
+        // Only the click page itself fails the ping, not one of its images or scripts.
+        if (request.isForMainFrame()) {
+            this.errorReceived = true;
+            this.task.owner.pingListener.onPingFailure(this.task.request);
+        }
     }
 
     @Override
     @TargetApi(23)
     public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-        this.errorReceived = true;
-        this.task.owner.pingListener.onPingFailure(this.task.request);
+        if (request.isForMainFrame()) {
+            this.errorReceived = true;
+            this.task.owner.pingListener.onPingFailure(this.task.request);
+        }
     }
 
     // Blocks navigation away from the click URL unless redirects are allowed

@@ -2,6 +2,8 @@ package com.inmobi.rendering.click;
 
 import android.webkit.WebView;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Runs on its own thread for each page start and fails the ping if loading has not finished in
  * time.
@@ -9,10 +11,13 @@ import android.webkit.WebView;
 final class WebViewTimeoutTask implements Runnable {
     final WebViewPingClient client;
     final WebView webView;
+    // The flag of the page start that launched this task; a later start replaces the client's.
+    final AtomicBoolean pageFinished;
 
     WebViewTimeoutTask(WebViewPingClient client, WebView webView) {
         this.client = client;
         this.webView = webView;
+        this.pageFinished = client.pageFinished;
     }
 
     @Override
@@ -23,15 +28,18 @@ final class WebViewTimeoutTask implements Runnable {
             Thread.sleep(ClickPinger.config.timeoutSeconds * 1000);
         } catch (InterruptedException e) {
         }
-        // Page did not finish loading within the timeout
-        if (!this.client.pageFinished.get()) {
+        // Page did not finish loading within the timeout, and no later page start took over
+        if (this.pageFinished == this.client.pageFinished && !this.pageFinished.get()) {
             String str = ClickPinger.LOG_TAG;
             new StringBuilder("Pinging click (").append(this.client.task.request.url).append(") via WebView timed out!");
             // Set before reporting failure so that a late onPageFinished skips success.
             this.client.task.request.timedOut.set(true);
             // WebView work goes to the task's handler rather than running on this thread.
             this.client.task.handler.post(new WebViewStopper(this));
-            this.client.task.owner.pingListener.onPingFailure(this.client.task.request);
+            // A load error has already reported the failure.
+            if (!this.client.errorReceived) {
+                this.client.task.owner.pingListener.onPingFailure(this.client.task.request);
+            }
         }
     }
 }
