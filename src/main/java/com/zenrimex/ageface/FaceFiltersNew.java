@@ -222,7 +222,7 @@ public class FaceFiltersNew extends MopubInitilizer implements View.OnClickListe
                     }
 
                     // The runnable reposts itself, so the cycle continues for as long as it stays
-                    // queued on h. Nothing in this class removes it.
+                    // queued on h. onDestroy removes it.
                     h.postDelayed(runnable, delay);
                 }
             };
@@ -707,6 +707,16 @@ public class FaceFiltersNew extends MopubInitilizer implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        h.removeCallbacks(runnable);
+        if (moPubView_middle != null) {
+            moPubView_middle.destroy();
+        }
+        if (moPubView_mrect != null) {
+            moPubView_mrect.destroy();
+        }
+        if (mInterstitial != null) {
+            mInterstitial.destroy();
+        }
         System.gc();
     }
     @Override

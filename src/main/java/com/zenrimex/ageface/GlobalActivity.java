@@ -289,13 +289,17 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
 
     /**
      * This replaces progress_dialog with a non-cancelable dialog that holds a rectangle banner and
-     * the timer view. Any earlier dialog object is dropped without being dismissed.
+     * the timer view. Any earlier dialog object is dropped without being dismissed; its banner is
+     * destroyed.
      */
     private void progress() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.progress_custom_dialog, null);
         builder.setView(view);
+        if (mopubview_rect != null) {
+            mopubview_rect.destroy();
+        }
         mopubview_rect = (MoPubView) view.findViewById(R.id.mopub_rect);
         mopubview_rect.setAdUnitId(getString(R.string.middle_banner_rect));
         mopubview_rect.loadAd();
@@ -492,6 +496,8 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
 
             return myBitmap;
         } catch (IOException e) {
@@ -674,7 +680,7 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
         // destroyed below.
         Bitmap b1 = v1.getDrawingCache();
         try {
-            // This pauses the worker thread for 500 ms between grabbing the cache and saving it.
+            // This pauses for 500 ms between grabbing the cache and saving it.
             Thread.sleep(500);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -688,11 +694,11 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
 
     private void takeScreenshot() {
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence name = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
             // image naming and path  to include sd card  appending name you choose for file
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpeg";
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + name + ".jpeg";
 
             // create bitmap screen capture
             View v1 = findViewById(R.id.main_layout);
@@ -716,6 +722,8 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
 
         } catch (Throwable e) {
             e.printStackTrace();
+            // Nothing is shared: shares opens the share screen only for a written screenshot.
+            Shared.share_image_uri = null;
         }
     }
 
@@ -735,19 +743,25 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
         String file_path = mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg";
 
         imagePath = new File(file_path);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
+        // Each save reports its own outcome: the flag is set only once the file is written.
+        boolSaveBitmap = false;
         try {
             fos = new FileOutputStream(imagePath);
-            // This is set once the file opens, before compress runs, and nothing in this class
-            // resets it to false.
-            boolSaveBitmap = true;
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            boolSaveBitmap = true;
         } catch (IOException | NullPointerException e) {
-
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException closing) {
+            }
+            // A failed write is neither scanned nor shared.
+            return;
         }
-        // The media scan broadcast is sent even when writing the file failed.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File f = new File(file_path);
         contentUri = Uri.fromFile(new File(f.getAbsolutePath()));
@@ -907,12 +921,12 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
                 progress_dialog.show();
             } else
                 progress();
+            // The drawing cache belongs to the UI thread, so the snapshot is taken here.
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... arg) {
-
-            getScreenSnapShot();
 
             return true;
 
@@ -950,12 +964,12 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
                 progress_dialog.show();
             } else
                 progress();
+            // The drawing cache belongs to the UI thread, so the screenshot is taken here.
+            takeScreenshot();
         }
 
         @Override
         protected Boolean doInBackground(String... arg) {
-
-            takeScreenshot();
 
             return true;
 
@@ -970,9 +984,10 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
                 progress_dialog.dismiss();
             }
 
-            // The share screen opens even if the screenshot failed.
-            Intent shareIt = new Intent(GlobalActivity.this, ShareBarActivity.class);
-            startActivity(shareIt);
+            if (Shared.share_image_uri != null) {
+                Intent shareIt = new Intent(GlobalActivity.this, ShareBarActivity.class);
+                startActivity(shareIt);
+            }
             load_ads();
 
             stickerView.setLocked(false);
@@ -1019,6 +1034,9 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
         super.onDestroy();
         if (moPubView_bottom != null) {
             moPubView_bottom.destroy();
+        }
+        if (mopubview_rect != null) {
+            mopubview_rect.destroy();
         }
 
 
@@ -1177,10 +1195,11 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
         @Override
         protected Void doInBackground(String... key) {
             if (isInternetPresent) {
+                HttpURLConnection urlConnection = null;
                 try {
                     // the last line of the response is the server base address
                     URL url = new URL(key[0]);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     InputStream in = urlConnection.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     String line;
@@ -1193,6 +1212,10 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
                     reader.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
             return null;
@@ -1304,9 +1327,10 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
 
 
         protected Void doInBackground(String... url) {
+            HttpURLConnection conn = null;
             try {
 
-                HttpURLConnection conn = (HttpURLConnection) new URL(url[0]).openConnection();
+                conn = (HttpURLConnection) new URL(url[0]).openConnection();
                 conn.setRequestMethod("POST");
                 conn.setUseCaches(false);
                 conn.setDoInput(true);
@@ -1332,8 +1356,13 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
                     sb.append(line);
                 }
                 Content = sb.toString();
+                reader.close();
             } catch (Exception ex) {
                 Log.d("AgeFace", "Exception------------------: " + ex.getMessage());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return null;
@@ -1446,6 +1475,10 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
                 }
 
             } catch (Exception e) {
+                if (progress_dialog != null && progress_dialog.isShowing()) {
+                    progress_dialog.dismiss();
+                }
+                Toast.makeText(getApplicationContext(), "Server busy please try again", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
 

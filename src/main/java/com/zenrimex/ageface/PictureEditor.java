@@ -178,8 +178,8 @@ public class PictureEditor extends Activity implements View.OnClickListener {
             // -1 is Activity.RESULT_OK. A cancelled capture or pick does nothing.
             if (resultCode == -1) {
                 try {
-                    // The crop starts only when the saved copy exists. Any exception here is
-                    // swallowed, and nothing happens.
+                    // The crop starts only when the saved copy exists. An exception here is
+                    // reported with a toast.
                     String pathToInternallyStoredImage = CameraUtils.saveToInternalStorage(PictureEditor.this, mImageCaptureUri);
                     File imageFile = new File(pathToInternallyStoredImage);
                     boolean fileExists = imageFile.exists();
@@ -188,6 +188,7 @@ public class PictureEditor extends Activity implements View.OnClickListener {
                     }
                     return;
                 } catch (Exception e) {
+                    Toast.makeText(PictureEditor.this, "Failed to load image " + mImageCaptureUri, Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (requestCode == ACTION_REQUEST_GALLERY) {
@@ -360,6 +361,9 @@ public class PictureEditor extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (builder.isShowing()) {
+            builder.dismiss();
+        }
         FlurryAgent.onEndSession(this);
 
     }
@@ -405,6 +409,8 @@ public class PictureEditor extends Activity implements View.OnClickListener {
                 // int_image_select is 1.
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), mUri);
             } catch (Exception e) {
+                // A failed decode leaves no picture, not the previous pick's.
+                bitmap = null;
                 e.printStackTrace();
             }
 

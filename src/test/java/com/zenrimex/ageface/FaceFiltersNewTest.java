@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +131,21 @@ public class FaceFiltersNewTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4000));
         assertEquals(View.GONE, progress.getVisibility());
         assertTrue(Support.logged("InterstitialShown"));
+    }
+
+    @Test
+    public void theEffectPreviewsTakeTurnsWithTheBannerUntilTheMenuCloses() {
+        ActivityController<FaceFiltersNew> menu = Robolectric.buildActivity(FaceFiltersNew.class).setup();
+        View previews = menu.get().findViewById(R.id.effect_layout);
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(View.VISIBLE, previews.getVisibility());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(View.INVISIBLE, previews.getVisibility());
+
+        menu.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(View.INVISIBLE, previews.getVisibility());
     }
 
     @Test

@@ -127,6 +127,7 @@ public class GlobalActivityTest {
         Intent shareBar = shadowOf(editor).getNextStartedActivity();
         assertEquals(ShareBarActivity.class.getName(), shareBar.getComponent().getClassName());
         assertTrue(new File(Shared.share_image_uri.getPath()).isFile());
+        assertTrue(Shared.share_image_uri.getLastPathSegment().matches("[0-9_-]+\\.jpeg"));
 
         ShareBarActivity bar = Support.open(ShareBarActivity.class, shareBar);
         assertEquals(Shared.shared_bitmap, ((BitmapDrawable) ((ImageView) bar.findViewById(R.id.share_image)).getDrawable()).getBitmap());
