@@ -200,8 +200,8 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
 
     /**
      * Builds a new dialog on each call and replaces progress_dialog, so timer and mopubview_rect
-     * always point at the newest one. It is not cancelable, so Back cannot close it while a
-     * request is running.
+     * always point at the newest one; the earlier banner is destroyed. It is not cancelable, so
+     * Back cannot close it while a request is running.
      */
     private void progress() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -210,6 +210,10 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
         View view = layoutInflater.inflate(R.layout.progress_custom_dialog, null);
 
         builder.setView(view);
+
+        if (mopubview_rect != null) {
+            mopubview_rect.destroy();
+        }
 
         mopubview_rect = view.findViewById(R.id.mopub_rect);
         mopubview_rect.setAdUnitId(getString(R.string.middle_banner_rect));
@@ -406,9 +410,10 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
         @Override
         protected Void doInBackground(String... urls) {
 
+            HttpURLConnection httpURLConnection = null;
             try {
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
+                httpURLConnection = (HttpURLConnection) new URL(urls[0]).openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setUseCaches(false);
                 httpURLConnection.setDoInput(true);
@@ -434,10 +439,15 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
                     builder.append(file);
                 }
                 Content = builder.toString();
+                reader.close();
 
 
             } catch (Exception ex) {
 
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
             return null;
@@ -564,6 +574,10 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
 
 
             } catch (Exception e) {
+                if (progress_dialog != null && progress_dialog.isShowing()) {
+                    progress_dialog.dismiss();
+                }
+                Toast.makeText(getApplicationContext(), "Server busy please try again", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
 
@@ -635,6 +649,8 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
             view.destroyDrawingCache();
 
         } catch (Exception e) {
+            // Nothing was saved: save says so, and share sends nothing.
+            contentUri = null;
             e.printStackTrace();
         }
     }
@@ -643,7 +659,7 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
     public void saveBitmap(Bitmap bitmap) {
 
         // Files go to the public Pictures/AgeFace folder. If mkdirs fails, this is only logged and
-        // the write below fails without notice.
+        // the write below fails.
         File pictureDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "AgeFace");
 
         if (!pictureDirectory.exists() && !pictureDirectory.mkdirs()) {
@@ -653,7 +669,7 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
         // The name has one-second resolution, so two saves within the same second get the same
         // name and the later one overwrites the earlier.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-        String path = pictureDirectory.getPath() + File.separator + "IMG_" + timeStamp + ".jpg";
+        String path = pictureDirectory.getPath() + File.separator + "IMG_" + timeStamp + ".png";
 
         File imageFile = new File(path);
 
@@ -666,10 +682,14 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
             fout.close();
 
         } catch (FileNotFoundException e) {
-
+            contentUri = null;
+            return;
         } catch (IOException e) {
+            contentUri = null;
+            return;
         }
-        // contentUri is set even when the write failed. shares uses it for the next share.
+        // contentUri is set only once the file is written; a failed write clears it, so save
+        // says so and shares sends nothing.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         File f = new File(path);
         // shares reads this field once the snapshot finishes. It stays null until at least one
@@ -721,12 +741,12 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
                 progress_dialog.show();
             }
 
-
+            // The drawing cache belongs to the UI thread, so the snapshot is taken here.
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            getScreenSnapShot();
             return true;
         }
 
@@ -738,7 +758,11 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
             }
 
             load_ads();
-            Toast.makeText(getApplicationContext(), "Your image has been saved successfully", Toast.LENGTH_SHORT).show();
+            if (contentUri != null) {
+                Toast.makeText(getApplicationContext(), "Your image has been saved successfully", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Your image has not been saved", Toast.LENGTH_SHORT).show();
+            }
 
         }
     }
@@ -757,11 +781,12 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
             } else {
                 progress_dialog.show();
             }
+            // The drawing cache belongs to the UI thread, so the snapshot is taken here.
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            getScreenSnapShot();
             return true;
         }
 
@@ -814,9 +839,10 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
             // is made.
             if (isInternetPresent) {
 
+                HttpURLConnection con = null;
                 try {
 
-                    HttpURLConnection con = (HttpURLConnection) new URL(param[0]).openConnection();
+                    con = (HttpURLConnection) new URL(param[0]).openConnection();
                     InputStream is = con.getInputStream();
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -832,6 +858,10 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
                     e.printStackTrace();
 
 
+                } finally {
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
 
 
@@ -1050,9 +1080,15 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
     @Override
     public void onDestroy() {
 
-        // Releases the interstitial before the activity is torn down.
+        // Releases the ads before the activity is torn down.
         if (mInterstitial != null) {
             mInterstitial.destroy();
+        }
+        if (moPubView_bottom != null) {
+            moPubView_bottom.destroy();
+        }
+        if (mopubview_rect != null) {
+            mopubview_rect.destroy();
         }
 
         super.onDestroy();
@@ -1100,7 +1136,7 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
 
         String click_name = "editor";
         Map<String, String> consent_params = new HashMap<>();
-        bundle.putString("cat_sub", CameraUtils.cat_sub);
+        consent_params.put("cat_sub", CameraUtils.cat_sub);
         consent_params.put("option", click_action);
         // The Flurry timed event is ended right after it starts, so it records no real duration.
         FlurryAgent.logEvent(click_name, consent_params, true);
@@ -1120,7 +1156,7 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
 
         String click_name = "cat_sub_cat";
         Map<String, String> consent_params = new HashMap<>();
-        bundle.putString("cat_sub", CameraUtils.cat_sub);
+        consent_params.put("cat_sub", CameraUtils.cat_sub);
         consent_params.put("frame_no", click_action);
         FlurryAgent.logEvent(click_name, consent_params, true);
         FlurryAgent.endTimedEvent(click_name);

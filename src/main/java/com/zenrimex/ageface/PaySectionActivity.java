@@ -502,8 +502,8 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
             // doInBackground and onPostExecute both branch on it.
             isInternetPresent = cd.isConnectingToInternet();
             // The dialog stays up through BackTask and UploadFile. It is dismissed on the
-            // no-internet branch here, when UploadFile gets no content, and in both Picasso
-            // callbacks.
+            // no-internet branch here, when UploadFile gets no content, a busy or unreadable
+            // reply, and in both Picasso callbacks.
             progress_dialog.show();
         }
 
@@ -511,9 +511,10 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
         protected Void doInBackground(String... args) {
             if (isInternetPresent) {
 
+                HttpURLConnection urlConnection = null;
                 try {
                     URL url = new URL(args[0]);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     InputStream in = urlConnection.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                     String line = null;
@@ -529,6 +530,10 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
                 } catch (Exception e) {
                     e.printStackTrace();
 
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
 
@@ -585,11 +590,12 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
 
         @Override
         protected Void doInBackground(String... urls) {
+            HttpURLConnection conn = null;
             try {
 
 
                 URL url = new URL(urls[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
 
                 conn.setRequestMethod("POST");
@@ -617,10 +623,15 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
 
                 // Append Server Response To Content String
                 Content = sb.toString();
+                reader.close();
 
 
             } catch (Exception ex) {
                 // Error
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -637,6 +648,9 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
                     // A status of "0" means the server is busy. Any other status names the result
                     // and is appended to server_url plus ouput_url to build the image address.
                     if ("0".equals(output)) {
+                        if (progress_dialog != null && progress_dialog.isShowing()) {
+                            progress_dialog.dismiss();
+                        }
                         Toast.makeText(getApplicationContext(), "Server busy please try again.", Toast.LENGTH_SHORT).show();
                     } else {
 
@@ -674,6 +688,10 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
                 }
 
             } catch (Exception e) {
+                if (progress_dialog != null && progress_dialog.isShowing()) {
+                    progress_dialog.dismiss();
+                }
+                Toast.makeText(getApplicationContext(), "Server busy please try again", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
 
@@ -789,6 +807,9 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
         if (mInterstitial != null) {
             mInterstitial.destroy();
         }
+        if (moPubView_bottom != null) {
+            moPubView_bottom.destroy();
+        }
 
         super.onDestroy();
     }
@@ -803,13 +824,13 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
             // Show progress dialog.
             progress_dialog.show();
 
+            // Save the image to the SD card. The drawing cache belongs to the UI thread, so the
+            // snapshot is taken here.
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... strs) {
-            // Save the image to the SD card.
-            getScreenSnapShot();
-
             return true;
         }
 
@@ -821,7 +842,11 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
                 progress_dialog.dismiss();
             }
 
-            Toast.makeText(getApplicationContext(), "Your image has been saved successfully", Toast.LENGTH_SHORT).show();
+            if (contentUri != null) {
+                Toast.makeText(getApplicationContext(), "Your image has been saved successfully", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Your image has not been saved", Toast.LENGTH_SHORT).show();
+            }
 
 
             // Show interstitial.
@@ -840,13 +865,13 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
             // Show progress dialog.
             progress_dialog.show();
 
+            // Save the image to the SD card. The drawing cache belongs to the UI thread, so the
+            // snapshot is taken here.
+            getScreenSnapShot();
         }
 
         @Override
         protected Boolean doInBackground(String... strs) {
-            // Save the image to the SD card.
-            getScreenSnapShot();
-
             return true;
         }
 
@@ -866,7 +891,7 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
 
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/png");
+                shareIntent.setType("image/jpeg");
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(shareIntent, "Share"));
 
@@ -909,8 +934,8 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
                 Environment.DIRECTORY_PICTURES), IMAGE_DIRECTORY_NAME);
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
-            // Creation failure is only logged. The FileOutputStream below then fails and its
-            // exception is printed.
+            // Creation failure is only logged. The FileOutputStream below then fails, and the
+            // save reports it.
             if (!mediaStorageDir.mkdirs()) {
                 Log.d(IMAGE_DIRECTORY_NAME, "Oops! Failed create "
                         + IMAGE_DIRECTORY_NAME + " directory");
@@ -935,15 +960,19 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
+            contentUri = null;
+            return;
         } catch (IOException e) {
 
             e.printStackTrace();
+            contentUri = null;
+            return;
         }
 
 
         Intent sendBroadcast = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        // The uri is recorded after the write attempt, and shares reads it once doInBackground has
-        // returned.
+        // The uri is recorded once the file is written; a failed write clears it, so save says so
+        // and shares sends nothing.
         contentUri = Uri.fromFile(new File(mImageName));
         sendBroadcast.setData(contentUri);
         this.sendBroadcast(sendBroadcast);

@@ -213,6 +213,9 @@ public class PhotoEditor extends MopubInitilizer {
         View dialogView = getLayoutInflater().inflate(R.layout.progress_custom_dialog, null);
         dialog.setView(dialogView);
 
+        if (mopubview_rect != null) {
+            mopubview_rect.destroy();
+        }
         mopubview_rect = (MoPubView) dialogView.findViewById(R.id.mopub_rect);
         mopubview_rect.setAdUnitId(getString(R.string.middle_banner_rect));
         mopubview_rect.loadAd();
@@ -385,9 +388,10 @@ public class PhotoEditor extends MopubInitilizer {
 
         @Override
         protected Void doInBackground(String... uri) {
+            HttpURLConnection httpUrlConnection = null;
             try {
                 URL url = new URL(uri[0]);
-                HttpURLConnection httpUrlConnection = (HttpURLConnection) url
+                httpUrlConnection = (HttpURLConnection) url
                         .openConnection();
                 httpUrlConnection.setRequestMethod("POST");
                 httpUrlConnection.setUseCaches(false);
@@ -411,10 +415,15 @@ public class PhotoEditor extends MopubInitilizer {
                     sb.append(line);
                 }
                 Content = sb.toString();
+                reader.close();
 
             } catch (Exception e) {
 
                 e.printStackTrace();
+            } finally {
+                if (httpUrlConnection != null) {
+                    httpUrlConnection.disconnect();
+                }
             }
             return null;
         }
@@ -526,9 +535,10 @@ public class PhotoEditor extends MopubInitilizer {
             return null;
         }
 
+        InputStream is = null;
         try {
             URL ulrn = new URL(url);
-            InputStream is = (InputStream) ulrn.getContent();
+            is = (InputStream) ulrn.getContent();
             BufferedInputStream bis = new BufferedInputStream(is, 8192);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
@@ -550,6 +560,14 @@ public class PhotoEditor extends MopubInitilizer {
         } catch (Exception ex) {
 
             ex.printStackTrace();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bmp;
     }
@@ -720,7 +738,7 @@ public class PhotoEditor extends MopubInitilizer {
 
                     Uri path = Uri.parse(contentUri.toString());
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("image/png");
+                    intent.setType("image/jpeg");
                     intent.putExtra(Intent.EXTRA_STREAM, path);
                     startActivity(Intent.createChooser(intent, "Share"));
                 }
@@ -755,6 +773,12 @@ public class PhotoEditor extends MopubInitilizer {
         if (mInterstitial != null) {
             mInterstitial.destroy();
         }
+        if (moPubView_bottom != null) {
+            moPubView_bottom.destroy();
+        }
+        if (mopubview_rect != null) {
+            mopubview_rect.destroy();
+        }
         super.onDestroy();
 
     }
@@ -769,10 +793,11 @@ public class PhotoEditor extends MopubInitilizer {
         protected Void doInBackground(String... uri) {
 
             if (isInternetPresent) {
+                HttpURLConnection urlConnection = null;
                 try {
 
                     URL url = new URL(uri[0]);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     InputStream in = urlConnection.getInputStream();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
 
@@ -786,6 +811,10 @@ public class PhotoEditor extends MopubInitilizer {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
             }
 

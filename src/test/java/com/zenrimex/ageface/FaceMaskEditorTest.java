@@ -2,6 +2,8 @@ package com.zenrimex.ageface;
 
 import android.graphics.Bitmap;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,26 @@ public class FaceMaskEditorTest {
         FaceMaskEditor editor = Support.open(FaceMaskEditor.class, Support.cropFor(17));
         Support.tap(editor, R.id.btn3);
         Support.savesThenShares(editor);
+    }
+
+    @Test
+    public void aSaveOrShareThatCanNotWriteSaysSoAndSharesNothing() throws Exception {
+        FaceMaskEditor editor = Support.open(FaceMaskEditor.class, Support.cropFor(17));
+        Support.tap(editor, R.id.btn3);
+        Support.saveAndShareFailWithoutTheFolder(editor);
+    }
+
+    @Test
+    public void anUnreadableReplySaysBusyAndClosesTheProgressDialog() throws Exception {
+        HttpServer unreadable = Support.serverReplying("Service Unavailable");
+        try {
+            FaceMaskEditor editor = Support.open(FaceMaskEditor.class, Support.cropFor(16));
+            editor.findViewById(R.id.btn1).performClick();
+            Support.waitForToast("Server busy please try again");
+            assertFalse(editor.progress_dialog.isShowing());
+        } finally {
+            unreadable.stop(0);
+        }
     }
 
     @Test

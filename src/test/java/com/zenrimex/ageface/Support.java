@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.Shared;
+import com.sun.net.httpserver.HttpServer;
 import com.zenrimex.ageface.util.CameraUtils;
 import com.zenrimex.ageface.util.Utility;
 
@@ -27,6 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,6 +40,7 @@ import server.AgeFaceServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +52,26 @@ final class Support {
 
     static void startServer() throws IOException {
         AgeFaceServer.start(AgeFaceServer.PORT);
+    }
+
+    /**
+     * In the stand-in's place: a server that answers the address lookups as the stand-in does and
+     * every upload with the reply. Stop it, then start the stand-in again.
+     */
+    static HttpServer serverReplying(String reply) throws IOException {
+        AgeFaceServer.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), AgeFaceServer.PORT), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] body = (exchange.getRequestMethod().equals("POST") ? reply : "http://" + exchange.getRequestHeaders().getFirst("Host"))
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return server;
     }
 
     /**
@@ -126,6 +152,22 @@ final class Support {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Uri shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(shared.getPath()).isFile());
+    }
+
+    /**
+     * With a file where the pictures' folder goes, save says that it saved nothing, and share
+     * sends nothing.
+     */
+    static void saveAndShareFailWithoutTheFolder(Activity editor) throws InterruptedException, IOException {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "AgeFace").createNewFile());
+
+        editor.findViewById(R.id.btn_save).performClick();
+        waitForToast("Your image has not been saved");
+        editor.findViewById(R.id.btn_share).performClick();
+        waitFor(() -> dialogWith(android.R.id.content) == null);
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     static void waitForToast(String text) throws InterruptedException {
