@@ -2,8 +2,6 @@ package com.zenrimex.ageface;
 
 import android.graphics.Bitmap;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,15 +67,7 @@ public class FaceMaskEditorTest {
 
     @Test
     public void anUnreadableReplySaysBusyAndClosesTheProgressDialog() throws Exception {
-        HttpServer unreadable = Support.serverReplying("Service Unavailable");
-        try {
-            FaceMaskEditor editor = Support.open(FaceMaskEditor.class, Support.cropFor(16));
-            editor.findViewById(R.id.btn1).performClick();
-            Support.waitForToast("Server busy please try again");
-            assertFalse(editor.progress_dialog.isShowing());
-        } finally {
-            unreadable.stop(0);
-        }
+        Support.aReplySaysBusyAndClosesTheProgressDialog(Support.open(FaceMaskEditor.class, Support.cropFor(16)), "Service Unavailable");
     }
 
     @Test

@@ -4,13 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +15,6 @@ import java.util.List;
 import server.AgeFaceServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 /**
  * The twelve artistic styles, with the server stand-in.
@@ -75,17 +71,8 @@ public class PaySectionActivityTest {
     @Test
     public void aBusyOrUnreadableReplySaysBusyAndClosesTheProgressDialog() throws Exception {
         PaySectionActivity editor = Support.open(PaySectionActivity.class, Support.cropFor(20));
-        for (String reply : new String[]{"{\"status\":\"0\"}", "Service Unavailable"}) {
-            HttpServer server = Support.serverReplying(reply);
-            try {
-                editor.findViewById(R.id.btn1).performClick();
-                Support.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Server busy please try again"));
-                assertNull(Support.dialogWith(android.R.id.content));
-            } finally {
-                server.stop(0);
-                ShadowToast.reset();
-            }
-        }
+        Support.aReplySaysBusyAndClosesTheProgressDialog(editor, "{\"status\":\"0\"}");
+        Support.aReplySaysBusyAndClosesTheProgressDialog(editor, "Service Unavailable");
     }
 
     @Test

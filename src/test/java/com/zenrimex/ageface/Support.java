@@ -55,26 +55,6 @@ final class Support {
     }
 
     /**
-     * In the stand-in's place: a server that answers the address lookups as the stand-in does and
-     * every upload with the reply. Stop it, then start the stand-in again.
-     */
-    static HttpServer serverReplying(String reply) throws IOException {
-        AgeFaceServer.stop();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), AgeFaceServer.PORT), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            byte[] body = (exchange.getRequestMethod().equals("POST") ? reply : "http://" + exchange.getRequestHeaders().getFirst("Host"))
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        return server;
-    }
-
-    /**
      * Runs the main looper, its clock going forward, until the condition holds.
      */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -168,6 +148,34 @@ final class Support {
         editor.findViewById(R.id.btn_share).performClick();
         waitFor(() -> dialogWith(android.R.id.content) == null);
         assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    /**
+     * With a server in the stand-in's place that answers the address lookups as the stand-in does
+     * and the upload with the reply, the editor's first button says that the server is busy and
+     * closes the progress dialog. The stand-in is left stopped.
+     */
+    static void aReplySaysBusyAndClosesTheProgressDialog(Activity editor, String reply) throws IOException, InterruptedException {
+        AgeFaceServer.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), AgeFaceServer.PORT), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] body = (exchange.getRequestMethod().equals("POST") ? reply : "http://" + exchange.getRequestHeaders().getFirst("Host"))
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            editor.findViewById(R.id.btn1).performClick();
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Server busy please try again"));
+            assertNull(dialogWith(android.R.id.content));
+        } finally {
+            server.stop(0);
+            ShadowToast.reset();
+        }
     }
 
     static void waitForToast(String text) throws InterruptedException {
