@@ -153,7 +153,7 @@ public class FaceFiltersNew extends MopubInitilizer implements View.OnClickListe
                 mInterstitial.load();
             }
 
-            this.settings = getSharedPreferences("MyPrefsFile", 0);
+            this.settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             this.emailPreference = new AppPreference(this);
             // gmail is assigned only in getMailAddress, which runs after a GET_ACCOUNTS grant
             // reaches onRequestPermissionsResult. On a fresh onCreate it still holds its initial
@@ -244,7 +244,7 @@ public class FaceFiltersNew extends MopubInitilizer implements View.OnClickListe
             this.make_animal.setOnClickListener(this);
             // The privacy flag lives in the "com.zenrimex.ageface" file, separate from the
             // "MyPrefsFile" file held in settings.
-            this.prefs = this.getSharedPreferences("com.zenrimex.ageface", 0);
+            this.prefs = this.getSharedPreferences("com.zenrimex.ageface", MODE_PRIVATE);
             // A missing key defaults to true. The dialog therefore appears on first launch and on
             // every launch until the agree button stores false.
             if (this.prefs.getBoolean("privacy", true)) {
@@ -404,7 +404,7 @@ public class FaceFiltersNew extends MopubInitilizer implements View.OnClickListe
         //this method will be call on close the banner ad which is open on expansion.
     }
     public void call_lib() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // hasPermissions also issues a request when a permission is missing, so one missing
             // grant can lead to two request calls here.
             if (!hasPermissions(this, PERMISSIONS)) {
@@ -586,7 +586,7 @@ public class FaceFiltersNew extends MopubInitilizer implements View.OnClickListe
                 }
                 FaceFiltersNew.this.is_privacy = true;
                 FaceFiltersNew.this.btn_enable();
-                Intent webintent = new Intent("android.intent.action.VIEW", Uri.parse("http://privacy-policy.example"));
+                Intent webintent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://privacy-policy.example"));
                 if (webintent.resolveActivity(FaceFiltersNew.this.getPackageManager()) != null) {
                 FaceFiltersNew.this.startActivity(webintent);
                 }

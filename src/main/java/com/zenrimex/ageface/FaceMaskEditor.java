@@ -369,7 +369,7 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
                 // On API 11 and up the upload runs on the thread pool instead of the serial
                 // default executor. This keeps it from waiting behind other AsyncTasks such as
                 // saves or shares.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new UploadFile().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, server_url + service);
                 } else {
                     new UploadFile().execute(server_url + service);
@@ -595,9 +595,9 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
 
         try {
-            // Flag 0 is Base64.DEFAULT, which adds line breaks. URL-encoding then turns the breaks
+            // Base64.DEFAULT adds line breaks. URL-encoding then turns the breaks
             // and the characters "+", "/" and "=" into %-escapes, so they survive the form body.
-            encodedImage = URLEncoder.encode(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0), "UTF-8");
+            encodedImage = URLEncoder.encode(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -514,7 +514,7 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
         if (isInternetPresent) {
             try {
                 String str = getResources().getString(R.string.server_mask_url);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new UploadFile().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, server_url + str);
                 } else {
                     new UploadFile().execute(server_url + str);

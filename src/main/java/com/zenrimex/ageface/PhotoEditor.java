@@ -257,11 +257,11 @@ public class PhotoEditor extends MopubInitilizer {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (requestCode == FACE_REQUEST_CODE) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Effect();
             }
         } else if (requestCode == MASK_REQUEST_CODE) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Effect();
             }
         }

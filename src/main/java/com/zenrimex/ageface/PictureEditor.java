@@ -138,19 +138,19 @@ public class PictureEditor extends Activity implements View.OnClickListener {
             CameraUtils.int_select_face = 4;
             pick_image();
         } else if (v == btn_1) {
-            Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + APP_ONE));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_ONE));
             browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(browserIntent);
         } else if (v == btn_2) {
-            Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + APP_TWO));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_TWO));
             browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(browserIntent);
         } else if (v == btn_3) {
-            Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + APP_THREE));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_THREE));
             browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(browserIntent);
         } else if (v == btn_4) {
-            Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + APP_FOUR));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_FOUR));
             browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(browserIntent);
         }
@@ -175,8 +175,8 @@ public class PictureEditor extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent imageReturnedIntent) {
         if (requestCode == PICK_FROM_CAMERA) {
-            // -1 is Activity.RESULT_OK. A cancelled capture or pick does nothing.
-            if (resultCode == -1) {
+            // A cancelled capture or pick does nothing.
+            if (resultCode == RESULT_OK) {
                 try {
                     // The crop starts only when the saved copy exists. An exception here is
                     // reported with a toast.
@@ -192,7 +192,7 @@ public class PictureEditor extends Activity implements View.OnClickListener {
                 }
             }
         } else if (requestCode == ACTION_REQUEST_GALLERY) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     // Throws if the picker returned no intent; the catch below logs it.
                     Uri selectedImageUri = imageReturnedIntent.getData();
@@ -295,7 +295,7 @@ public class PictureEditor extends Activity implements View.OnClickListener {
         // always use the current adz_list.
         btn_install.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(adz_list.getAdz_link()));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(adz_list.getAdz_link()));
                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(browserIntent);
             }

@@ -44,7 +44,7 @@ final class WebViewPingClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(22)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // Set before reporting so the coming onPageFinished does not also report success.
         this.errorReceived = true;
@@ -52,7 +52,7 @@ final class WebViewPingClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // Only the click page itself fails the ping, not one of its images or scripts.
         if (request.isForMainFrame()) {
@@ -62,7 +62,7 @@ final class WebViewPingClient extends WebViewClient {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         if (request.isForMainFrame()) {
             this.errorReceived = true;
@@ -73,7 +73,7 @@ final class WebViewPingClient extends WebViewClient {
     // Blocks navigation away from the click URL unless redirects are allowed
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Returning true cancels the load. With redirects off, only the exact click URL may
             // load; below API 21 nothing is blocked.
             return !this.task.request.redirectAllowed && !request.getUrl().toString().equals(this.task.request.url);
