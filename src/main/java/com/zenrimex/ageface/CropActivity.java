@@ -40,14 +40,14 @@ public class CropActivity extends Activity {
         setContentView(R.layout.activity_crop);
 
         // Ads
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
 
         // Google Analytics
         MainApplication application = (MainApplication) getApplication();
         traker = application.getTracker(MainApplication.TrackerName.APP_TRACKER);
 
-        imageCropView = (ImageCropView) findViewById(R.id.image);
+        imageCropView = findViewById(R.id.image);
         Intent i = getIntent();
         Uri uri = i.getData();
 

@@ -31,7 +31,7 @@ public class CropScreen extends MopubInitilizer {
         mInterstitial.setInterstitialAdListener(this);
         mInterstitial.load();
 
-        imageCropView = (ImageCropView) findViewById(R.id.image);
+        imageCropView = findViewById(R.id.image);
         imageCropView.setImageBitmap(Utility.FaceBitmap);
         imageCropView.setAspectRatio(1, 1);
 

@@ -268,7 +268,7 @@ public class FaceFiltersNew extends MopubInitilizer implements View.OnClickListe
         alert.setView(alertLayout);
         alert.setCancelable(false);
         final AlertDialog dialog = alert.create();
-        TextView privacy_btn = (TextView) alertLayout.findViewById(R.id.ok);
+        TextView privacy_btn = alertLayout.findViewById(R.id.ok);
         privacy_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -576,7 +576,7 @@ public class FaceFiltersNew extends MopubInitilizer implements View.OnClickListe
         // don't agree finishes the activity.
         alert.setCancelable(false);
         final AlertDialog dialog = alert.create();
-        privacy_btn = (TextView) alertLayout.findViewById(R.id.privay_policy);
+        privacy_btn = alertLayout.findViewById(R.id.privay_policy);
         privacy_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // noScroll returns false when the child fits inside the view or is absent. In that
@@ -592,13 +592,13 @@ public class FaceFiltersNew extends MopubInitilizer implements View.OnClickListe
                 }
             }
         });
-        dont_agree_btn = (TextView) alertLayout.findViewById(R.id.dont_agree);
+        dont_agree_btn = alertLayout.findViewById(R.id.dont_agree);
         dont_agree_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FaceFiltersNew.this.finish();
             }
         });
-        agree_btn = (TextView) alertLayout.findViewById(R.id.agree);
+        agree_btn = alertLayout.findViewById(R.id.agree);
         agree_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // commit writes synchronously, so the flag is persisted before the dialog closes.
@@ -606,7 +606,7 @@ public class FaceFiltersNew extends MopubInitilizer implements View.OnClickListe
                 dialog.dismiss();
             }
         });
-        scroll = (ScrollView) alertLayout.findViewById(R.id.scroll_view);
+        scroll = alertLayout.findViewById(R.id.scroll_view);
          // This runs before dialog.show(), when the views have not been laid out yet, so the
          // heights read in canScroll are still 0.
          if (!canScroll(scroll)) {
@@ -649,7 +649,7 @@ public class FaceFiltersNew extends MopubInitilizer implements View.OnClickListe
         boolean canScroll = false;
         // R.id.linear must exist in activity_privacy_policy; otherwise child is null and getHeight
         // throws.
-        View child = (LinearLayout) alertLayout.findViewById(R.id.linear);
+        View child = alertLayout.findViewById(R.id.linear);
         int childHeight = child.getHeight();
         if (scrollView.getHeight() < (childHeight + scrollView.getPaddingTop()) + scrollView.getPaddingBottom()) {
             canScroll = true;

@@ -146,7 +146,7 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         try {
             if (Shared.tab_screen.equalsIgnoreCase("tab")) {
-                moPubView_bottom = (MoPubView) findViewById(R.id.mopub_banner_bottom);
+                moPubView_bottom = findViewById(R.id.mopub_banner_bottom);
                 moPubView_bottom.setAdUnitId(getResources().getString(R.string.mopub_banner_bottom_tablet));
                 moPubView_bottom.loadAd();
                 moPubView_bottom.setBannerAdListener(this);
@@ -155,7 +155,7 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
                 mInterstitial.setInterstitialAdListener(this);
                 mInterstitial.load();
             } else {
-                moPubView_bottom = (MoPubView) findViewById(R.id.mopub_banner_bottom);
+                moPubView_bottom = findViewById(R.id.mopub_banner_bottom);
                 moPubView_bottom.setAdUnitId(getResources().getString(R.string.mopub_banner_bottom));
                 moPubView_bottom.loadAd();
                 moPubView_bottom.setBannerAdListener(this);
@@ -163,7 +163,7 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
                 mInterstitial.setInterstitialAdListener(this);
                 mInterstitial.load();
             }
-            turboImageView_stickers = (TurboImageView) findViewById(R.id.turboImageView_Stickers);
+            turboImageView_stickers = findViewById(R.id.turboImageView_Stickers);
 
             int_adz_num = 0;
 
@@ -176,14 +176,14 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
             // bitmap.
             bitmap = CropScreen.cropBitmap;
 
-            img_input = (ImageView) findViewById(R.id.img_input);
+            img_input = findViewById(R.id.img_input);
             img_input.setImageBitmap(bitmap);
 
-            img_output = (ImageView) findViewById(R.id.img_output);
-            img_output_gray = (ImageView) findViewById(R.id.img_output_gray);
+            img_output = findViewById(R.id.img_output);
+            img_output_gray = findViewById(R.id.img_output_gray);
 
 
-            opacityBar = (SeekBar) findViewById(R.id.seekBar_output);
+            opacityBar = findViewById(R.id.seekBar_output);
             opacityBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
@@ -206,13 +206,13 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
             });
 
 
-            stickerView = (StickerView) findViewById(R.id.sticker_view);
+            stickerView = findViewById(R.id.sticker_view);
             stickerView.setLocked(false);
 
             StickerComponent();
 
 
-            ImageView btn_compare = (ImageView) findViewById(R.id.btn_compare);
+            ImageView btn_compare = findViewById(R.id.btn_compare);
             btn_compare.setOnTouchListener(new OnTouchListener() {
 
                 @Override
@@ -240,7 +240,7 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
                 }
             });
 
-            ImageView btn_save = (ImageView) findViewById(R.id.btn_save);
+            ImageView btn_save = findViewById(R.id.btn_save);
             btn_save.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -254,7 +254,7 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
                 }
             });
 
-            ImageView btn_share = (ImageView) findViewById(R.id.btn_share);
+            ImageView btn_share = findViewById(R.id.btn_share);
             btn_share.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -300,11 +300,11 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
         if (mopubview_rect != null) {
             mopubview_rect.destroy();
         }
-        mopubview_rect = (MoPubView) view.findViewById(R.id.mopub_rect);
+        mopubview_rect = view.findViewById(R.id.mopub_rect);
         mopubview_rect.setAdUnitId(getString(R.string.middle_banner_rect));
         mopubview_rect.loadAd();
         mopubview_rect.setBannerAdListener(this);
-        timer = (TextView) view.findViewById(R.id.timer);
+        timer = view.findViewById(R.id.timer);
 
 
         progress_dialog = builder.create();
@@ -335,15 +335,15 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
     }
 
     private void MAsk() {
-        russia_effect = (ImageView) findViewById(R.id.russia_effect);
-        china_effect = (ImageView) findViewById(R.id.china_effect);
-        india_effect = (ImageView) findViewById(R.id.india_effect);
-        indonesia_effect = (ImageView) findViewById(R.id.indonesia_effect);
-        mexico_effect = (ImageView) findViewById(R.id.mexico_effect);
-        america_effect = (ImageView) findViewById(R.id.america_effect);
-        africa_effect = (ImageView) findViewById(R.id.africa_effect);
-        thai_effect = (ImageView) findViewById(R.id.thai_effect);
-        ukrainian_effect = (ImageView) findViewById(R.id.ukrainian_effect);
+        russia_effect = findViewById(R.id.russia_effect);
+        china_effect = findViewById(R.id.china_effect);
+        india_effect = findViewById(R.id.india_effect);
+        indonesia_effect = findViewById(R.id.indonesia_effect);
+        mexico_effect = findViewById(R.id.mexico_effect);
+        america_effect = findViewById(R.id.america_effect);
+        africa_effect = findViewById(R.id.africa_effect);
+        thai_effect = findViewById(R.id.thai_effect);
+        ukrainian_effect = findViewById(R.id.ukrainian_effect);
 
         russia_effect.setOnClickListener(this);
         china_effect.setOnClickListener(this);
@@ -1010,9 +1010,9 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
         builder.setContentView(R.layout.nofacefound);
         Typeface myTypeFace = Typeface.createFromAsset(getResources().getAssets(), "fonts/btnfont.ttf");
 
-        TextView txt_main = (TextView) builder.findViewById(R.id.txt_main);
+        TextView txt_main = builder.findViewById(R.id.txt_main);
         txt_main.setTypeface(myTypeFace);
-        Button instalBtn = (Button) builder.findViewById(R.id.btn_install);
+        Button instalBtn = builder.findViewById(R.id.btn_install);
         instalBtn.setTypeface(myTypeFace);
         instalBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -1285,7 +1285,7 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
 
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
-        Button close_popup = (Button) dialogLayout.findViewById(R.id.close_popup);
+        Button close_popup = dialogLayout.findViewById(R.id.close_popup);
         close_popup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

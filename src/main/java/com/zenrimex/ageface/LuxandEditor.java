@@ -18,7 +18,7 @@ public class LuxandEditor extends MopubInitilizer {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.luxand_editor);
 
-        ImageView image = (ImageView) findViewById(R.id.image);
+        ImageView image = findViewById(R.id.image);
         image.setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("image_bm")));
 
         if (savedInstanceState == null) {

@@ -122,7 +122,7 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
             // Tablet and phone layouts share the same banner view id and differ only in their ad
             // unit strings.
             if (Shared.tab_screen.equalsIgnoreCase("tab")) {
-                moPubView_bottom = (MoPubView) findViewById(R.id.mopub_banner_bottom);
+                moPubView_bottom = findViewById(R.id.mopub_banner_bottom);
                 moPubView_bottom.setAdUnitId(getResources().getString(R.string.mopub_banner_bottom_tablet));
                 moPubView_bottom.loadAd();
                 moPubView_bottom.setBannerAdListener(this);
@@ -133,7 +133,7 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
                 // Call mInterstitial.load() then later call mInterstitial.show() when you're ready.
                 mInterstitial.load();
             } else {
-                moPubView_bottom = (MoPubView) findViewById(R.id.mopub_banner_bottom);
+                moPubView_bottom = findViewById(R.id.mopub_banner_bottom);
                 moPubView_bottom.setAdUnitId(getResources().getString(R.string.mopub_banner_bottom));
                 moPubView_bottom.loadAd();
                 moPubView_bottom.setBannerAdListener(this);
@@ -257,56 +257,56 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
     private void StyleButtons() {
 
 
-        img_input = (ImageView) findViewById(R.id.img_input);
+        img_input = findViewById(R.id.img_input);
         img_input.setImageBitmap(bitmap);
 
-        img_output = (ImageView) findViewById(R.id.img_output);
+        img_output = findViewById(R.id.img_output);
 
-        btn_save = (ImageView) findViewById(R.id.btn_save);
+        btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(this);
 
-        btn_share = (ImageView) findViewById(R.id.btn_share);
+        btn_share = findViewById(R.id.btn_share);
         btn_share.setOnClickListener(this);
 
 
-        alpha_seekBar = (SeekBarCompat) findViewById(R.id.alpha_Seekbar);
+        alpha_seekBar = findViewById(R.id.alpha_Seekbar);
         alpha_seekBar.setOnSeekBarChangeListener(AlphaChangeBar);
 
 
-        btn1 = (ImageView) findViewById(R.id.btn1);
+        btn1 = findViewById(R.id.btn1);
         btn1.setOnClickListener(this);
 
-        btn2 = (ImageView) findViewById(R.id.btn2);
+        btn2 = findViewById(R.id.btn2);
         btn2.setOnClickListener(this);
 
-        btn3 = (ImageView) findViewById(R.id.btn3);
+        btn3 = findViewById(R.id.btn3);
         btn3.setOnClickListener(this);
 
-        btn4 = (ImageView) findViewById(R.id.btn4);
+        btn4 = findViewById(R.id.btn4);
         btn4.setOnClickListener(this);
 
-        btn5 = (ImageView) findViewById(R.id.btn5);
+        btn5 = findViewById(R.id.btn5);
         btn5.setOnClickListener(this);
 
-        btn6 = (ImageView) findViewById(R.id.btn6);
+        btn6 = findViewById(R.id.btn6);
         btn6.setOnClickListener(this);
 
-        btn7 = (ImageView) findViewById(R.id.btn7);
+        btn7 = findViewById(R.id.btn7);
         btn7.setOnClickListener(this);
 
-        btn8 = (ImageView) findViewById(R.id.btn8);
+        btn8 = findViewById(R.id.btn8);
         btn8.setOnClickListener(this);
 
-        btn9 = (ImageView) findViewById(R.id.btn9);
+        btn9 = findViewById(R.id.btn9);
         btn9.setOnClickListener(this);
 
-        btn10 = (ImageView) findViewById(R.id.btn10);
+        btn10 = findViewById(R.id.btn10);
         btn10.setOnClickListener(this);
 
-        btn11 = (ImageView) findViewById(R.id.btn11);
+        btn11 = findViewById(R.id.btn11);
         btn11.setOnClickListener(this);
 
-        btn12 = (ImageView) findViewById(R.id.btn12);
+        btn12 = findViewById(R.id.btn12);
         btn12.setOnClickListener(this);
         SetButtons();
 

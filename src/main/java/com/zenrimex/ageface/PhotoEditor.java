@@ -104,7 +104,7 @@ public class PhotoEditor extends MopubInitilizer {
         screenSize = this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
         if (Shared.tab_screen.equalsIgnoreCase("tab")) {
-            moPubView_bottom = (MoPubView) findViewById(R.id.mopub_banner_bottom);
+            moPubView_bottom = findViewById(R.id.mopub_banner_bottom);
             moPubView_bottom.setAdUnitId(getResources().getString(R.string.mopub_banner_bottom_tablet));
             moPubView_bottom.loadAd();
             moPubView_bottom.setBannerAdListener(this);
@@ -113,7 +113,7 @@ public class PhotoEditor extends MopubInitilizer {
             mInterstitial.setInterstitialAdListener(this);
             mInterstitial.load();
         } else {
-            moPubView_bottom = (MoPubView) findViewById(R.id.mopub_banner_bottom);
+            moPubView_bottom = findViewById(R.id.mopub_banner_bottom);
             moPubView_bottom.setAdUnitId(getResources().getString(R.string.mopub_banner_bottom));
             moPubView_bottom.loadAd();
             moPubView_bottom.setBannerAdListener(this);
@@ -135,11 +135,11 @@ public class PhotoEditor extends MopubInitilizer {
 
         ImageView img_input;
 
-        img_input = (ImageView) findViewById(R.id.img_input);
+        img_input = findViewById(R.id.img_input);
 
-        img_output = (ImageView) findViewById(R.id.img_output);
+        img_output = findViewById(R.id.img_output);
 
-        ImageView btn_face = (ImageView) findViewById(R.id.btn_face);
+        ImageView btn_face = findViewById(R.id.btn_face);
         btn_face.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -151,7 +151,7 @@ public class PhotoEditor extends MopubInitilizer {
             }
         });
 
-        ImageView btn_mask = (ImageView) findViewById(R.id.btn_effects);
+        ImageView btn_mask = findViewById(R.id.btn_effects);
         btn_mask.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -163,7 +163,7 @@ public class PhotoEditor extends MopubInitilizer {
             }
         });
 
-        ImageView btn_save = (ImageView) findViewById(R.id.btn_save);
+        ImageView btn_save = findViewById(R.id.btn_save);
         btn_save.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -178,7 +178,7 @@ public class PhotoEditor extends MopubInitilizer {
             }
         });
 
-        ImageView btn_share = (ImageView) findViewById(R.id.btn_share);
+        ImageView btn_share = findViewById(R.id.btn_share);
         btn_share.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -216,12 +216,12 @@ public class PhotoEditor extends MopubInitilizer {
         if (mopubview_rect != null) {
             mopubview_rect.destroy();
         }
-        mopubview_rect = (MoPubView) dialogView.findViewById(R.id.mopub_rect);
+        mopubview_rect = dialogView.findViewById(R.id.mopub_rect);
         mopubview_rect.setAdUnitId(getString(R.string.middle_banner_rect));
         mopubview_rect.loadAd();
         mopubview_rect.setBannerAdListener(this);
 
-        timer = (TextView) dialogView.findViewById(R.id.timer);
+        timer = dialogView.findViewById(R.id.timer);
         progress_dialog = dialog.create();
         progress_dialog.show();
         progress_dialog.setCancelable(false);
@@ -510,9 +510,9 @@ public class PhotoEditor extends MopubInitilizer {
 
         Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/btnfont.ttf");
 
-        TextView txt_main = (TextView) builder.findViewById(R.id.txt_main);
+        TextView txt_main = builder.findViewById(R.id.txt_main);
         txt_main.setTypeface(typeface);
-        Button btn = (Button) builder.findViewById(R.id.btn_install);
+        Button btn = builder.findViewById(R.id.btn_install);
         btn.setTypeface(typeface);
         btn.setOnClickListener(new View.OnClickListener() {
 
@@ -756,7 +756,7 @@ public class PhotoEditor extends MopubInitilizer {
 
         final androidx.appcompat.app.AlertDialog alert_fb = dialog.create();
 
-        Button close = (Button) dialogView.findViewById(R.id.close_popup);
+        Button close = dialogView.findViewById(R.id.close_popup);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override

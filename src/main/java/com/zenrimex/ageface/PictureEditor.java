@@ -82,7 +82,7 @@ public class PictureEditor extends Activity implements View.OnClickListener {
         cd = new ConnectionDetector(getApplicationContext());
 
         // Ads
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
 
         // Google Analytics
@@ -90,10 +90,10 @@ public class PictureEditor extends Activity implements View.OnClickListener {
         traker = application.getTracker(MainApplication.TrackerName.APP_TRACKER);
 
 
-        btn_one = (ImageView) findViewById(R.id.btn_1);
-        btn_two = (ImageView) findViewById(R.id.btn_2);
-        btn_three = (ImageView) findViewById(R.id.btn_3);
-        btn_four = (ImageView) findViewById(R.id.btn_4);
+        btn_one = findViewById(R.id.btn_1);
+        btn_two = findViewById(R.id.btn_2);
+        btn_three = findViewById(R.id.btn_3);
+        btn_four = findViewById(R.id.btn_4);
 
         btn_one.setOnClickListener(this);
         btn_two.setOnClickListener(this);
@@ -107,13 +107,13 @@ public class PictureEditor extends Activity implements View.OnClickListener {
         builder.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         builder.setContentView(R.layout.addlayout);
 
-        btn_1 = (ImageView) findViewById(R.id.btn1);
+        btn_1 = findViewById(R.id.btn1);
         btn_1.setOnClickListener(this);
-        btn_2 = (ImageView) findViewById(R.id.btn2);
+        btn_2 = findViewById(R.id.btn2);
         btn_2.setOnClickListener(this);
-        btn_3 = (ImageView) findViewById(R.id.btn3);
+        btn_3 = findViewById(R.id.btn3);
         btn_3.setOnClickListener(this);
-        btn_4 = (ImageView) findViewById(R.id.btn4);
+        btn_4 = findViewById(R.id.btn4);
         btn_4.setOnClickListener(this);
 
         // Fetches the ad list in the background. It may still be running when onResume first
@@ -280,13 +280,13 @@ public class PictureEditor extends Activity implements View.OnClickListener {
     private void AddDialog() {
         font_btn = Typeface.createFromAsset(getResources().getAssets(), "fonts/btnfont.ttf");
 
-        RelativeLayout mRelativeLayout = (RelativeLayout) builder.findViewById(R.id.layout_bg);
+        RelativeLayout mRelativeLayout = builder.findViewById(R.id.layout_bg);
         // The ad image fills the whole dialog background.
         Drawable dr = new BitmapDrawable(adz_list.getAdz_bitmap());
         mRelativeLayout.setBackgroundDrawable(dr);
 
-        Button btn_install = (Button) builder.findViewById(R.id.btn_install);
-        Button btn_cancel = (Button) builder.findViewById(R.id.btn_cancel);
+        Button btn_install = builder.findViewById(R.id.btn_install);
+        Button btn_cancel = builder.findViewById(R.id.btn_cancel);
 
         btn_install.setTypeface(font_btn);
         btn_cancel.setTypeface(font_btn);
@@ -315,8 +315,8 @@ public class PictureEditor extends Activity implements View.OnClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.camera_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        ImageView img_cam = (ImageView) dialog.findViewById(R.id.dialog_img_camera);
-        ImageView img_gallery = (ImageView) dialog.findViewById(R.id.dialog_img_gallery);
+        ImageView img_cam = dialog.findViewById(R.id.dialog_img_camera);
+        ImageView img_gallery = dialog.findViewById(R.id.dialog_img_gallery);
 
         img_cam.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -17,7 +17,7 @@ public class ShareBarActivity extends MopubInitilizer {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_bar);
 
-        ImageView share_image = (ImageView) findViewById(R.id.share_image);
+        ImageView share_image = findViewById(R.id.share_image);
         share_image.setImageBitmap(Shared.shared_bitmap);
 
         findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {

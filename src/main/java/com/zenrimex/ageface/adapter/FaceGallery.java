@@ -29,7 +29,7 @@ public class FaceGallery extends AppCompatActivity implements AdapterView.OnItem
         for (int i = 1; i <= CHOICES; i++) {
             numbers.add("" + i);
         }
-        GridView grid = (GridView) findViewById(R.id.gallery_grid);
+        GridView grid = findViewById(R.id.gallery_grid);
         grid.setAdapter(new ArrayAdapter<>(this, R.layout.gallery_item, numbers));
         grid.setOnItemClickListener(this);
     }

@@ -49,7 +49,7 @@ public class LuxandAgifyAdapter2 extends RecyclerView.Adapter<LuxandAgifyAdapter
 
         ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.luxand_image);
+            image = itemView.findViewById(R.id.luxand_image);
         }
     }
 }

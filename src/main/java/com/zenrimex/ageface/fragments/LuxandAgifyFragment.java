@@ -38,7 +38,7 @@ public class LuxandAgifyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.luxand_agify_list, container, false);
-        agify_recycler = (RecyclerView) v.findViewById(R.id.agify_recycler_view);
+        agify_recycler = v.findViewById(R.id.agify_recycler_view);
         // Scrolls horizontally and is not reversed. getActivity() is still attached during
         // onCreateView, so it is not null here.
         linearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);

@@ -39,7 +39,7 @@ public class LuxandGifFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.luxand_agify_list, container, false);
-        agify_recycler = (RecyclerView) v.findViewById(R.id.agify_recycler_view);
+        agify_recycler = v.findViewById(R.id.agify_recycler_view);
         // Uses a horizontal layout that is not reversed, built from the application context rather
         // than the activity.
         linearLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);

@@ -39,7 +39,7 @@ public class LuxandMaskFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.luxand_agify_list, container, false);
-        agify_recycler = (RecyclerView) v.findViewById(R.id.agify_recycler_view);
+        agify_recycler = v.findViewById(R.id.agify_recycler_view);
         // The listener is given the same RecyclerView it is added to. Its callbacks receive the
         // touched view and its adapter position.
         agify_recycler.addOnItemTouchListener(new RecyclerViewTouchListener(getActivity(), agify_recycler, new RecyclerViewClickListener() {
