@@ -101,7 +101,7 @@ public class FaceFiltersNew extends MopubInitilizer implements View.OnClickListe
         this.scroll_disable = true;
         this.is_scroll = false;
         this.is_privacy = false;
-        this.firstTime = Boolean.valueOf(true);
+        this.firstTime = true;
         this.prefs = null;
         this.cam_gallery ="";
         this.layout_show=false;
@@ -746,8 +746,7 @@ public class FaceFiltersNew extends MopubInitilizer implements View.OnClickListe
 
             case ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW:
                 Log.v(TAG, "TRIM_MEMORY_RUNNING_LOW");
-                Runtime runtime = Runtime.getRuntime();
-                runtime.gc();  // Garbage collection
+                Runtime.getRuntime().gc();  // Garbage collection
                 System.gc();   // Recall GC
 
                 break;

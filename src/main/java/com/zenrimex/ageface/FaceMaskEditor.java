@@ -170,8 +170,7 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
                     }
 
 
-                    saves savesmasks = new saves();
-                    savesmasks.execute();
+                    new saves().execute();
                 }
             });
 
@@ -184,9 +183,8 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
 
 
                     sendGoogleAnalytic("Share");
-                    shares savesmasks = new shares();
                     // The argument is ignored by shares.doInBackground.
-                    savesmasks.execute("");
+                    new shares().execute("");
                 }
             });
 
@@ -691,10 +689,9 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
         // contentUri is set only once the file is written; a failed write clears it, so save
         // says so and shares sends nothing.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = new File(path);
         // shares reads this field once the snapshot finishes. It stays null until at least one
         // save or share has run.
-        contentUri = Uri.fromFile(f);
+        contentUri = Uri.fromFile(imageFile);
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
 
@@ -801,14 +798,12 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
             // Nothing is shared until a snapshot path has been recorded.
             if (contentUri != null) {
                 // relaxed VM policy so a file:// uri can be shared
-                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-                StrictMode.setVmPolicy(builder.build());
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
 
-                Uri uri = Uri.parse(contentUri.toString());
                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("image/png");
-                sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                sendIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 startActivity(Intent.createChooser(sendIntent, "Share"));
             }
 

@@ -709,12 +709,10 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
             File imageFile = new File(mPath);
 
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
 
-            String filePath = imageFile.getPath();
             // Both values are set before shares.onPostExecute opens ShareBarActivity.
             Shared.share_image_uri = Uri.fromFile(imageFile);
             Shared.shared_bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
@@ -763,11 +761,9 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
             return;
         }
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = new File(file_path);
-        contentUri = Uri.fromFile(new File(f.getAbsolutePath()));
+        contentUri = Uri.fromFile(imagePath);
         // Only saveBitmap publishes the Uri to Shared. saveBitmapScreen keeps it local.
         Shared.share_image_uri = contentUri;
-        contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
         this.sendBroadcast(mediaScanIntent);
 
@@ -799,9 +795,7 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
 
         }
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = new File(file_path);
-        contentUri = Uri.fromFile(new File(f.getAbsolutePath()));
-        contentUri = Uri.fromFile(f);
+        contentUri = Uri.fromFile(imageFile);
         mediaScanIntent.setData(contentUri);
         this.sendBroadcast(mediaScanIntent);
 
@@ -1466,8 +1460,7 @@ public class GlobalActivity extends MopubInitilizer implements OnClickListener, 
                         }
 
 
-                        Create_Bitmap create_bit = new Create_Bitmap();
-                        create_bit.execute();
+                        new Create_Bitmap().execute();
                     }
                 } else {
                     progress_dialog.dismiss();

@@ -885,14 +885,12 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
 
             //Share saved image
             if (contentUri != null) {
-                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-                StrictMode.setVmPolicy(builder.build());
-                Uri uri = Uri.parse(contentUri.toString());
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 startActivity(Intent.createChooser(shareIntent, "Share"));
 
             }
@@ -973,7 +971,7 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
         Intent sendBroadcast = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         // The uri is recorded once the file is written; a failed write clears it, so save says so
         // and shares sends nothing.
-        contentUri = Uri.fromFile(new File(mImageName));
+        contentUri = Uri.fromFile(imageFile);
         sendBroadcast.setData(contentUri);
         this.sendBroadcast(sendBroadcast);
     }

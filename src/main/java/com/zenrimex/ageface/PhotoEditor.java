@@ -57,7 +57,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -200,11 +199,6 @@ public class PhotoEditor extends MopubInitilizer {
     }
 
     private void getServerIp() {
-        Date currentTime = new Date();
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(currentTime);
-        cal.get(Calendar.HOUR_OF_DAY);
-
         server_url_new = getString(R.string.server_url_new);
     }
 
@@ -324,7 +318,7 @@ public class PhotoEditor extends MopubInitilizer {
         Picasso.with(this)
                 .load(server_url_new + status)
                 .resize(width, height)
-                .into(img_output, new com.squareup.picasso.Callback() {
+                .into(img_output, new Callback() {
 
                     @Override
                     public void onSuccess() {
@@ -646,7 +640,7 @@ public class PhotoEditor extends MopubInitilizer {
         Intent mediaScanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
         );
-        contentUri = Uri.fromFile(new File(mImageName));
+        contentUri = Uri.fromFile(mediaFile);
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
         return true;
@@ -736,10 +730,9 @@ public class PhotoEditor extends MopubInitilizer {
 
                 if (contentUri != null) {
 
-                    Uri path = Uri.parse(contentUri.toString());
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/jpeg");
-                    intent.putExtra(Intent.EXTRA_STREAM, path);
+                    intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                     startActivity(Intent.createChooser(intent, "Share"));
                 }
                 load_ads();

@@ -182,8 +182,7 @@ public class PictureEditor extends Activity implements View.OnClickListener {
                     // reported with a toast.
                     String pathToInternallyStoredImage = CameraUtils.saveToInternalStorage(PictureEditor.this, mImageCaptureUri);
                     File imageFile = new File(pathToInternallyStoredImage);
-                    boolean fileExists = imageFile.exists();
-                    if (fileExists) {
+                    if (imageFile.exists()) {
                         loadAsync(mImageCaptureUri);
                     }
                     return;
@@ -214,7 +213,7 @@ public class PictureEditor extends Activity implements View.OnClickListener {
     private void loadGallery(Uri imageUri) {
         // Decoding runs off the main thread. startCrop follows only when a bitmap comes back.
         DownloadAsync task = new DownloadAsync();
-        task.execute(new Uri[]{imageUri});
+        task.execute(imageUri);
     }
 
     private void startCrop(Uri imageUri) {

@@ -27,13 +27,9 @@ public final class HttpClickPingThread extends Thread {
                 // The false flag selects HTTP delivery. The attempt budget is maxRetries + 1, the
                 // first try plus retries; for example, maxRetries 3 allows 4 attempts.
                 ClickRequest request = new ClickRequest(this.url, this.redirectAllowed, false, ClickPinger.config.maxRetries + 1);
-                String str = ClickPinger.LOG_TAG;
-                new StringBuilder("Received click (").append(request.url).append(") for pinging over HTTP");
                 ClickPinger.access$8400(this.pinger, request);
             }
         } catch (Exception ex) {
-            String str = ClickPinger.LOG_TAG;
-            new StringBuilder("SDK encountered unexpected error in pinging click; ").append(ex.getMessage());
         }
     }
 }

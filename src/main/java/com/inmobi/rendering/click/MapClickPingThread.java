@@ -33,13 +33,9 @@ final class MapClickPingThread extends Thread {
                 // The attempt budget is maxRetries + 1; for example, maxRetries 2 allows 3
                 // attempts.
                 ClickRequest request = new ClickRequest(this.url, this.headers, this.usesWebView, ClickPinger.config.maxRetries + 1);
-                String str = ClickPinger.LOG_TAG;
-                new StringBuilder("Received click (").append(request.url).append(") for pinging over HTTP");
                 ClickPinger.access$8400(this.pinger, request);
             }
         } catch (Exception ex) {
-            String str = ClickPinger.LOG_TAG;
-            new StringBuilder("SDK encountered unexpected error in pinging click; ").append(ex.getMessage());
             // Unlike the other ping threads, this one also passes the exception to ErrorReporter,
             // so unexpected failures are recorded.
             ErrorReporter.getInstance().report(new ErrorEvent(ex));

@@ -26,13 +26,9 @@ public final class WebViewClickPingThread extends Thread {
                 // The true flag selects WebView delivery. The attempt budget is maxRetries + 1;
                 // for example, maxRetries 1 allows 2 attempts.
                 ClickRequest request = new ClickRequest(this.url, this.redirectAllowed, true, ClickPinger.config.maxRetries + 1);
-                String str = ClickPinger.LOG_TAG;
-                new StringBuilder("Received click (").append(request.url).append(") for pinging in WebView");
                 ClickPinger.access$8400(this.pinger, request);
             }
         } catch (Exception ex) {
-            String str = ClickPinger.LOG_TAG;
-            new StringBuilder("SDK encountered unexpected error in pinging click over WebView; ").append(ex.getMessage());
         }
     }
 }

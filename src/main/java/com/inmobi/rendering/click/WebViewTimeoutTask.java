@@ -30,8 +30,6 @@ final class WebViewTimeoutTask implements Runnable {
         }
         // Page did not finish loading within the timeout, and no later page start took over
         if (this.pageFinished == this.client.pageFinished && !this.pageFinished.get()) {
-            String str = ClickPinger.LOG_TAG;
-            new StringBuilder("Pinging click (").append(this.client.task.request.url).append(") via WebView timed out!");
             // Set before reporting failure so that a late onPageFinished skips success.
             this.client.task.request.timedOut.set(true);
             // WebView work goes to the task's handler rather than running on this thread.
