@@ -268,8 +268,8 @@ public class FaceFiltersNew extends MopubInitilizer implements View.OnClickListe
         alert.setView(alertLayout);
         alert.setCancelable(false);
         final AlertDialog dialog = alert.create();
-        TextView privacy_btn = alertLayout.findViewById(R.id.ok);
-        privacy_btn.setOnClickListener(new View.OnClickListener() {
+        TextView ok_btn = alertLayout.findViewById(R.id.ok);
+        ok_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 progress_layout.setVisibility(View.VISIBLE);
@@ -457,17 +457,17 @@ public class FaceFiltersNew extends MopubInitilizer implements View.OnClickListe
                             double h = bitmap.getHeight();
                             double w = bitmap.getWidth();
                             double wid = 512;
-                            double he = (wid / w);
-                            int height = (int) (h * he);
+                            double scale = (wid / w);
+                            int height = (int) (h * scale);
                             Utility.FaceBitmap = Bitmap.createScaledBitmap(bitmap,(int) wid, height, true);
 
                             if (cam_gallery.equalsIgnoreCase("luxand")) {
                                 // Reset so the next pick goes to CropScreen unless the Luxand
                                 // button is tapped again.
                                 cam_gallery ="";
-                                Intent luxand_buffalo = new Intent(FaceFiltersNew.this, LuxandEditor.class);
-                                luxand_buffalo.putExtra("image_bm", returnValue.get(0));
-                                startActivity(luxand_buffalo);
+                                Intent luxand_intent = new Intent(FaceFiltersNew.this, LuxandEditor.class);
+                                luxand_intent.putExtra("image_bm", returnValue.get(0));
+                                startActivity(luxand_intent);
                                 FaceFiltersNew.this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
                             } else {
                                 Intent intent = new Intent(FaceFiltersNew.this, CropScreen.class);

@@ -431,10 +431,10 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
 
                 reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
 
-                String file;
+                String line;
                 StringBuilder builder = new StringBuilder();
-                while ((file = reader.readLine()) != null) {
-                    builder.append(file);
+                while ((line = reader.readLine()) != null) {
+                    builder.append(line);
                 }
                 Content = builder.toString();
                 reader.close();
@@ -1019,7 +1019,7 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
 
     }
 
-    private void FaceMask(String str_style) {
+    private void FaceMask(String str_image_path) {
 
 
         // The counter cycles 1, 2, 1, 2… When it reaches 2 it goes back to 0 and then to 1. Both
@@ -1027,9 +1027,9 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
         if (int_adz_num == 2) {
             int_adz_num = 0;
 
-            ApplyEffect(str_style, style);
+            ApplyEffect(str_image_path, style);
         } else {
-            ApplyEffect(str_style, style);
+            ApplyEffect(str_image_path, style);
         }
         int_adz_num = int_adz_num + 1;
     }
@@ -1130,11 +1130,11 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
 
 
         String click_name = "editor";
-        Map<String, String> consent_params = new HashMap<>();
-        consent_params.put("cat_sub", CameraUtils.cat_sub);
-        consent_params.put("option", click_action);
+        Map<String, String> articleParams = new HashMap<>();
+        articleParams.put("cat_sub", CameraUtils.cat_sub);
+        articleParams.put("option", click_action);
         // The Flurry timed event is ended right after it starts, so it records no real duration.
-        FlurryAgent.logEvent(click_name, consent_params, true);
+        FlurryAgent.logEvent(click_name, articleParams, true);
         FlurryAgent.endTimedEvent(click_name);
 
     }
@@ -1150,10 +1150,10 @@ public class FaceMaskEditor extends MopubInitilizer implements View.OnClickListe
 
 
         String click_name = "cat_sub_cat";
-        Map<String, String> consent_params = new HashMap<>();
-        consent_params.put("cat_sub", CameraUtils.cat_sub);
-        consent_params.put("frame_no", click_action);
-        FlurryAgent.logEvent(click_name, consent_params, true);
+        Map<String, String> articleParams = new HashMap<>();
+        articleParams.put("cat_sub", CameraUtils.cat_sub);
+        articleParams.put("frame_no", click_action);
+        FlurryAgent.logEvent(click_name, articleParams, true);
         FlurryAgent.endTimedEvent(click_name);
 
     }

@@ -968,12 +968,12 @@ public class PaySectionActivity extends MopubInitilizer implements View.OnClickL
         }
 
 
-        Intent sendBroadcast = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         // The uri is recorded once the file is written; a failed write clears it, so save says so
         // and shares sends nothing.
         contentUri = Uri.fromFile(imageFile);
-        sendBroadcast.setData(contentUri);
-        this.sendBroadcast(sendBroadcast);
+        mediaScanIntent.setData(contentUri);
+        this.sendBroadcast(mediaScanIntent);
     }
 
 

@@ -531,8 +531,8 @@ public class PhotoEditor extends MopubInitilizer {
 
         InputStream is = null;
         try {
-            URL ulrn = new URL(url);
-            is = (InputStream) ulrn.getContent();
+            URL imageUrl = new URL(url);
+            is = (InputStream) imageUrl.getContent();
             BufferedInputStream bis = new BufferedInputStream(is, 8192);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
@@ -577,25 +577,25 @@ public class PhotoEditor extends MopubInitilizer {
 
         @Override
         protected Boolean doInBackground(String... value) {
-            boolean image = false;
+            boolean saved = false;
             try {
 
-                image = saveBitmap(loadImageFromUrl(server_url_new + status));
+                saved = saveBitmap(loadImageFromUrl(server_url_new + status));
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return image;
+            return saved;
         }
 
-        protected void onPostExecute(final Boolean read) {
+        protected void onPostExecute(final Boolean saved) {
             if (progress_dialog != null) {
                 if (progress_dialog.isShowing()) {
                     progress_dialog.dismiss();
                 }
             }
 
-            if (!read) {
+            if (!saved) {
                 Toast.makeText(PhotoEditor.this, "No Internet connection, please connect to Internet and retry.", Toast.LENGTH_LONG).show();
             } else {
                 load_ads();
@@ -707,24 +707,24 @@ public class PhotoEditor extends MopubInitilizer {
 
         @Override
         protected Boolean doInBackground(String... value) {
-            boolean image = false;
+            boolean saved = false;
             try {
-                image = saveBitmap(loadImageFromUrl(server_url_new + status));
+                saved = saveBitmap(loadImageFromUrl(server_url_new + status));
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return image;
+            return saved;
         }
 
-        protected void onPostExecute(final Boolean read) {
+        protected void onPostExecute(final Boolean saved) {
             if (progress_dialog != null) {
                 if (progress_dialog.isShowing()) {
                     progress_dialog.dismiss();
                 }
             }
 
-            if (!read) {
+            if (!saved) {
                 Toast.makeText(PhotoEditor.this, "No Internet connection, please connect to Internet and retry.", Toast.LENGTH_LONG).show();
             } else {
 
@@ -747,18 +747,18 @@ public class PhotoEditor extends MopubInitilizer {
         dialog.setView(dialogView);
         dialog.setCancelable(false);
 
-        final androidx.appcompat.app.AlertDialog alert_fb = dialog.create();
+        final androidx.appcompat.app.AlertDialog alert = dialog.create();
 
         Button close = dialogView.findViewById(R.id.close_popup);
 
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alert_fb.dismiss();
+                alert.dismiss();
             }
         });
 
-        alert_fb.show();
+        alert.show();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class PictureEditor extends Activity implements View.OnClickListener {
     private Typeface font_btn;
     private Tracker traker;
 
-    private AdzData adz_list = new AdzData();
+    private AdzData adz_data = new AdzData();
     private boolean installed;
 
     /**
@@ -246,8 +246,8 @@ public class PictureEditor extends Activity implements View.OnClickListener {
 
     private void AdzDisplay(int num) {
 
-        adz_list = CameraUtils.adzList.get(num);
-        installed = appInstalledOrNot(adz_list.getAdz_package());
+        adz_data = CameraUtils.adzList.get(num);
+        installed = appInstalledOrNot(adz_data.getAdz_package());
 
         // Shows only ads for apps that are not yet on the device, and never while the dialog is
         // already up.
@@ -262,13 +262,13 @@ public class PictureEditor extends Activity implements View.OnClickListener {
         }
     }
 
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
             // Throws NameNotFoundException when the package is absent, which counts as not
             // installed.
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -281,7 +281,7 @@ public class PictureEditor extends Activity implements View.OnClickListener {
 
         RelativeLayout mRelativeLayout = builder.findViewById(R.id.layout_bg);
         // The ad image fills the whole dialog background.
-        Drawable dr = new BitmapDrawable(adz_list.getAdz_bitmap());
+        Drawable dr = new BitmapDrawable(adz_data.getAdz_bitmap());
         mRelativeLayout.setBackgroundDrawable(dr);
 
         Button btn_install = builder.findViewById(R.id.btn_install);
@@ -291,10 +291,10 @@ public class PictureEditor extends Activity implements View.OnClickListener {
         btn_cancel.setTypeface(font_btn);
 
         // The listeners are set again on each show and replace the earlier ones, so the buttons
-        // always use the current adz_list.
+        // always use the current adz_data.
         btn_install.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(adz_list.getAdz_link()));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(adz_data.getAdz_link()));
                 browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(browserIntent);
             }

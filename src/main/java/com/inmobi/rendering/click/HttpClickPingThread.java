@@ -27,7 +27,7 @@ public final class HttpClickPingThread extends Thread {
                 // The false flag selects HTTP delivery. The attempt budget is maxRetries + 1, the
                 // first try plus retries; for example, maxRetries 3 allows 4 attempts.
                 ClickRequest request = new ClickRequest(this.url, this.redirectAllowed, false, ClickPinger.config.maxRetries + 1);
-                ClickPinger.access$8400(this.pinger, request);
+                this.pinger.pingClick(request);
             }
         } catch (Exception ex) {
         }

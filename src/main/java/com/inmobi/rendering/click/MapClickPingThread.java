@@ -33,7 +33,7 @@ final class MapClickPingThread extends Thread {
                 // The attempt budget is maxRetries + 1; for example, maxRetries 2 allows 3
                 // attempts.
                 ClickRequest request = new ClickRequest(this.url, this.headers, this.usesWebView, ClickPinger.config.maxRetries + 1);
-                ClickPinger.access$8400(this.pinger, request);
+                this.pinger.pingClick(request);
             }
         } catch (Exception ex) {
             // Unlike the other ping threads, this one also passes the exception to ErrorReporter,

@@ -26,7 +26,7 @@ public final class WebViewClickPingThread extends Thread {
                 // The true flag selects WebView delivery. The attempt budget is maxRetries + 1;
                 // for example, maxRetries 1 allows 2 attempts.
                 ClickRequest request = new ClickRequest(this.url, this.redirectAllowed, true, ClickPinger.config.maxRetries + 1);
-                ClickPinger.access$8400(this.pinger, request);
+                this.pinger.pingClick(request);
             }
         } catch (Exception ex) {
         }
