@@ -53,13 +53,13 @@ public class CropActivity extends Activity {
 
         // Throws if the intent has no data. A camera image arrives as a file URI, so the scheme is
         // stripped to leave a plain path for setImageFilePath.
-        String string = uri.toString();
-        string = string.replace("file://", "");
+        String path = uri.toString();
+        path = path.replace("file://", "");
 
         // PictureEditor sets this before it opens this screen: 2 means a camera file, 1 means the
         // gallery bitmap it has already decoded.
         if (PictureEditor.int_image_select == 2) {
-            imageCropView.setImageFilePath(string);
+            imageCropView.setImageFilePath(path);
         } else if (PictureEditor.int_image_select == 1) {
             imageCropView.setImageBitmap(PictureEditor.bitmap);
         }
